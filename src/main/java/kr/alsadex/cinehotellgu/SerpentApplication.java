@@ -3,6 +3,8 @@ package kr.alsadex.cinehotellgu;
 import android.app.Activity;
 import android.app.Application;
 
+import kr.alsadex.cinehotellgu.util.AndroidUtils;
+
 /**
  * Application that records the current activity in a single field.
  */
@@ -13,6 +15,7 @@ public class SerpentApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AndroidUtils.setContext(this);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.app.HeadersSupportFragment;
 
 import kr.alsadex.cinehotellgu.R;
 
@@ -40,6 +41,13 @@ public class CustomBrowseSupportFragment extends BrowseSupportFragment {
         // Children are set up before the base view is built so the base class finds them already
         // in place.
         return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    // Hands the headers fragment made above to the base class, which would otherwise put its own
+    // in the headers dock.
+    @Override
+    public HeadersSupportFragment onCreateHeadersSupportFragment() {
+        return mHeadersSupportFragment;
     }
 
 }

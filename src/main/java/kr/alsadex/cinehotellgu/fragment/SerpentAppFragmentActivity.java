@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Base activity that closes itself when the "kr.alsadex.cinehotellgu.finish" broadcast is received.
+ * Base activity that closes itself when the "kr.alsadex.serpentApp.finish" broadcast is received.
  */
 public class SerpentAppFragmentActivity extends FragmentActivity {
     BroadcastReceiver m_finishReceiver = new BroadcastReceiver() {
@@ -23,7 +23,7 @@ public class SerpentAppFragmentActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered in onCreate and removed in onDestroy, so the receiver exists exactly as long
         // as the activity does.
-        registerReceiver(m_finishReceiver, new IntentFilter("kr.alsadex.cinehotellgu.finish"));
+        registerReceiver(m_finishReceiver, new IntentFilter("kr.alsadex.serpentApp.finish"));
         super.onCreate(savedInstanceState);
     }
 

@@ -774,7 +774,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
-			outState.putSerializable(INTENT_SERIALZ_MOVIEINFO, m_MovieInfo);
+			outState.putSerializable(INTENT_KEY_MOVIEINFO, m_MovieInfo);
 			outState.putString(INTENT_KEY_CUSTID, m_strCustId);
 		}
 	}
@@ -836,7 +836,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
                 	}
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                	setPlayPauseToggle();
+                	exoPlayer.setPlayWhenReady(setPlayPauseToggle());
                     break;
                 case KeyEvent.KEYCODE_MEDIA_REWIND:
                 case KeyEvent.KEYCODE_DPAD_LEFT:

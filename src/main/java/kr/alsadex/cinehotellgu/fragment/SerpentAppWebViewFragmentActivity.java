@@ -711,7 +711,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 		m_iCurrentCmd = cmd;
 
 		String reqUrl = "";
-		Map<String, String> h = null;
+		Map<String, Object> h = null;
 		try {
 			if (m_iPlayerType == 1) {
 				h = new HashMap<>();

@@ -55,6 +55,7 @@ public class SerpentAppPlayerView extends PlayerView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
     	DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
     	if (displayMetrics != null) {
+    		super.onMeasure(MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, MeasureSpec.EXACTLY));
     		setMeasuredDimension(displayMetrics.widthPixels, displayMetrics.heightPixels);
     	}
     }	
