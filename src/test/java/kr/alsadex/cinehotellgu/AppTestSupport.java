@@ -9,13 +9,16 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import kr.alsadex.cinehotellgu.fragment.SerpentAppWebViewFragmentActivity;
 import kr.alsadex.standin.StandInServer;
 
 import org.junit.After;
@@ -61,13 +64,18 @@ public abstract class AppTestSupport {
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
             Thread.sleep(10);
         }
         fail("timed out waiting");
+    }
+
+    /** The bridge that the page's JavaScript calls. */
+    protected static SerpentAppWebViewFragmentActivity.AndroidPlugin bridge(Activity a) {
+        return (SerpentAppWebViewFragmentActivity.AndroidPlugin) shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("AndroidPlugin");
     }
 
     /** The activity the app started last from the given one. */
