@@ -1,0 +1,193 @@
+package kr.alsadex.cinehotellgu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import kr.alsadex.cinehotellgu.data.Movie;
+import kr.alsadex.cinehotellgu.data.MovieInfo;
+import kr.alsadex.cinehotellgu.dialog.CouponDialog;
+import kr.alsadex.cinehotellgu.fragment.MovieDetailsActivity;
+import kr.alsadex.cinehotellgu.fragment.SerpentAppVideoViewFragmentActivity;
+import kr.alsadex.cinehotellgu.fragment.SerpentHeadersFragment;
+import kr.alsadex.cinehotellgu.fragment.SerpentRowsFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4-6: the catalogue, a movie's details and a premium movie's coupon. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class BrowseDetailsCouponTest extends AppTestSupport {
+
+    private Intent customer(Intent intent) {
+        return intent.putExtra("CODE_CUST", "HTL1003").putExtra("NAME_CUST", "1003호").putExtra("MACADDR", BOX_MAC);
+    }
+
+    private static Movie movie(String id, String title, String category) {
+        Movie m = new Movie();
+        m.setId(id);
+        m.setTitle(title);
+        m.setCategory(category);
+        m.setDescription("<b>이야기</b>");
+        m.setStudio("감독  김하늘");
+        m.setCardImageUrl("http://127.0.0.1:18080/poster/" + id + ".png");
+        m.setBackgroundImageUrl(m.getCardImageUrl());
+        return m;
+    }
+
+    private MovieDetailsActivity details(Movie m) {
+        return Robolectric.buildActivity(MovieDetailsActivity.class,
+                customer(new Intent(app, MovieDetailsActivity.class)).putExtra("Movie", m)).setup().get();
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View waitForText(android.app.Activity a, String text) throws Exception {
+        waitUntil(() -> find(a.getWindow().getDecorView(), text) != null);
+        return find(a.getWindow().getDecorView(), text);
+    }
+
+    private MovieInfo waitForPlayer(android.app.Activity a) throws Exception {
+        List<Intent> started = new ArrayList<>();
+        waitUntil(() -> {
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null) {
+                started.add(next);
+            }
+            return !started.isEmpty();
+        });
+        assertEquals(SerpentAppVideoViewFragmentActivity.class.getName(), started.get(0).getComponent().getClassName());
+        return (MovieInfo) started.get(0).getSerializableExtra("MOVIE_INFO");
+    }
+
+    @Test
+    public void catalogueShowsOneRowACategoryAndOpensDetails() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class, customer(new Intent(app, MainActivity.class))).setup().get();
+        BrowseSupportFragment browse = (BrowseSupportFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_browse_fragment);
+        Fragment rowsFragment = browse.getChildFragmentManager().findFragmentById(R.id.browse_container_dock);
+        ObjectAdapter rows = ((SerpentRowsFragment) rowsFragment).getAdapter();
+        waitUntil(() -> rows.size() == 5);
+
+        HashSet<String> names = new HashSet<>();
+        for (int i = 0; i < rows.size(); i++) {
+            names.add(((ListRow) rows.get(i)).getHeaderItem().getName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("추천영화", "한국영화", "외국영화", "성인영화", "프리미엄")), names);
+        assertTrue(browse.getHeadersSupportFragment() instanceof SerpentHeadersFragment);
+        assertEquals(rows, browse.getHeadersSupportFragment().getAdapter());
+
+        ((View) waitForText(a, "서울의 봄날").getParent()).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MovieDetailsActivity.class.getName(), next.getComponent().getClassName());
+        Movie chosen = (Movie) next.getSerializableExtra("Movie");
+        assertEquals("M201", chosen.getId());
+        assertEquals("한국영화", chosen.getCategory());
+        assertEquals("HTL1003", next.getStringExtra("CODE_CUST"));
+        assertEquals(BOX_MAC, next.getStringExtra("MACADDR"));
+    }
+
+    @Test
+    public void detailsWatchOpensThePlayerWithThePlayInfo() throws Exception {
+        MovieDetailsActivity a = details(movie("M101", "바다의 노래", "추천영화"));
+        assertNotNull(waitForText(a, "바다의 노래"));
+        waitForText(a, "시청하기").performClick();
+        MovieInfo info = waitForPlayer(a);
+        assertEquals("http://127.0.0.1:18080/media/M101.wav", info.getMovieUrl());
+        assertEquals("M101", info.getMovieId());
+        assertEquals(1, info.getPlayerType());
+    }
+
+    private void enterCoupon(MovieDetailsActivity a, String... boxes) throws Exception {
+        waitForText(a, "쿠폰으로 시청하기").performClick();
+        waitUntil(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof CouponDialog && f.getView() != null));
+        CouponDialog dialog = (CouponDialog) a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof CouponDialog && f.getView() != null).findFirst().get();
+        int[] ids = { R.id.etMovieListCoupon1, R.id.etMovieListCoupon2, R.id.etMovieListCoupon3, R.id.etMovieListCoupon4 };
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) dialog.getView().findViewById(ids[i])).setText(boxes[i]);
+        }
+        dialog.getView().findViewById(R.id.flMovieListCouponConfirmButton).performClick();
+    }
+
+    @Test
+    public void premiumMoviePlaysWithAnIssuedCouponAndThenForThreeHours() throws Exception {
+        Movie premium = movie("M601", "황금의 도시", "프리미엄");
+        MovieDetailsActivity a = details(premium);
+
+        enterCoupon(a, "ABCD", "1234");
+        assertEquals("쿠폰 번호를 다시 확인해주세요.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        enterCoupon(a, "ZZZZ", "0000", "ZZZZ", "0000");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("쿠폰 번호를 다시 확인해주세요.", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.getViewMovie("M601"));
+
+        server.issueCoupon("ABCD1234EFGH5678");
+        enterCoupon(a, "ABCD", "1234", "EFGH", "5678");
+        assertEquals("http://127.0.0.1:18080/media/M601.wav", waitForPlayer(a).getMovieUrl());
+        assertTrue(a.getViewMovie("M601"));
+
+        MovieDetailsActivity again = details(premium);
+        assertNotNull(waitForText(again, "시청하기"));
+        assertEquals(null, find(again.getWindow().getDecorView(), "쿠폰으로 시청하기"));
+    }
+
+    @Test
+    public void viewedMoviesAreKeptForThreeHours() throws Exception {
+        MovieDetailsActivity a = details(movie("M101", "바다의 노래", "추천영화"));
+        long now = System.currentTimeMillis(), threeHours = 3 * 60 * 60 * 1000L;
+        JSONArray stored = new JSONArray()
+                .put(new JSONObject().put("CONTENT_ID", "M601").put("expiration", now - threeHours + 60000))
+                .put(new JSONObject().put("CONTENT_ID", "M602").put("expiration", now - threeHours - 60000));
+        a.getSharedPreferences("MOVIE_DATA_STORE", Context.MODE_PRIVATE).edit().putString("couponMovieList", stored.toString()).commit();
+
+        assertTrue(a.getViewMovie("M601"));
+        assertFalse(a.getViewMovie("M602"));
+        a.setViewMovie("M601");
+        a.setViewMovie("M101");
+        JSONArray kept = new JSONArray(a.getSharedPreferences("MOVIE_DATA_STORE", Context.MODE_PRIVATE).getString("couponMovieList", ""));
+        assertEquals(2, kept.length());
+        assertEquals("M601", kept.getJSONObject(0).getString("CONTENT_ID"));
+        assertEquals(now - threeHours + 60000, kept.getJSONObject(0).getLong("expiration"));
+        assertEquals("M101", kept.getJSONObject(1).getString("CONTENT_ID"));
+    }
+}
