@@ -26,6 +26,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -50,8 +52,11 @@ import kr.alsadex.framework.common.PduBean;
  */
 public class StandInServer {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
-	private static final int WAV_SECONDS = 60;
+	private static final int WAV_SECONDS = 300;
 	private static final int WAV_RATE = 8000;
+	private static final int WAV_BYTES_PER_SECOND = WAV_RATE * 2;
+	/** Media is sent as a stream: this much at once, then at twice its playing speed. */
+	private static final int STREAM_BURST_SECONDS = 5;
 
 	private final URI base;
 	private final HttpServer server;
@@ -113,6 +118,14 @@ public class StandInServer {
 	}
 
 	public void start() {
+		server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread t = new Thread(r, "stand-in server");
+				t.setDaemon(true);
+				return t;
+			}
+		}));
 		server.start();
 	}
 
@@ -241,7 +254,7 @@ public class StandInServer {
 		return result(ErrorDefine.ERROR_CODE_SUCCESS, "",
 				"URL_MOVIE", url("/media/" + id + ".wav"),
 				"TM_PLAY", movie.optString("RUNNING_TIME"),
-				"SZ_FILE", String.valueOf(44 + WAV_SECONDS * WAV_RATE * 2),
+				"SZ_FILE", String.valueOf(44 + WAV_SECONDS * WAV_BYTES_PER_SECOND),
 				"CD_DISPLAY_PROFILE", "HD",
 				"CD_VIDEO_PROFILE", "PCM",
 				"CD_SCREEN_RATIO", "16:9",
@@ -299,7 +312,8 @@ public class StandInServer {
 		} else if (path.equals("/regist")) {
 			reply(ex, "text/html; charset=utf-8", registrationPage(param(query, "CUSTMAC")));
 		} else if (path.startsWith("/media/") && path.endsWith(".wav")) {
-			reply(ex, 200, "audio/wav", silentWav());
+			String seconds = param(query, "seconds");
+			streamSilence(ex, seconds == null ? WAV_SECONDS : Integer.parseInt(seconds));
 		} else if (path.startsWith("/poster/") && path.endsWith(".png")) {
 			reply(ex, 200, "image/png", posterPng(path));
 		} else if (path.equals("/tv/kbs")) {
@@ -401,9 +415,12 @@ public class StandInServer {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
-	private static byte[] silentWav() throws IOException {
-		int dataSize = WAV_SECONDS * WAV_RATE * 2;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream(44 + dataSize);
+	/**
+	 * A WAV header for seconds of 16-bit mono PCM, which any player opens without a decoder.
+	 */
+	private static byte[] wavHeader(int seconds) throws IOException {
+		int dataSize = seconds * WAV_BYTES_PER_SECOND;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream(44);
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeBytes("RIFF");
 		out.writeInt(Integer.reverseBytes(36 + dataSize));
@@ -412,13 +429,51 @@ public class StandInServer {
 		out.writeShort(Short.reverseBytes((short) 1)); // PCM
 		out.writeShort(Short.reverseBytes((short) 1)); // mono
 		out.writeInt(Integer.reverseBytes(WAV_RATE));
-		out.writeInt(Integer.reverseBytes(WAV_RATE * 2));
+		out.writeInt(Integer.reverseBytes(WAV_BYTES_PER_SECOND));
 		out.writeShort(Short.reverseBytes((short) 2));
 		out.writeShort(Short.reverseBytes((short) 16));
 		out.writeBytes("data");
 		out.writeInt(Integer.reverseBytes(dataSize));
-		out.write(new byte[dataSize]);
 		return bytes.toByteArray();
+	}
+
+	/**
+	 * Sends seconds of silence as a WAV file the way a streaming server would: from the requested
+	 * byte range, a few seconds at once and the rest at twice the playing speed.
+	 */
+	private static void streamSilence(HttpExchange ex, int seconds) throws IOException {
+		byte[] header = wavHeader(seconds);
+		int total = header.length + seconds * WAV_BYTES_PER_SECOND;
+		int from = 0;
+		String range = ex.getRequestHeaders().getFirst("Range");
+		if (range != null && range.startsWith("bytes=")) {
+			from = Math.min(total, Integer.parseInt(range.substring(6, range.indexOf('-'))));
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (total - 1) + "/" + total);
+		}
+		ex.getResponseHeaders().set("Content-Type", "audio/wav");
+		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+		ex.sendResponseHeaders(range == null ? 200 : 206, total - from);
+
+		OutputStream out = ex.getResponseBody();
+		try {
+			if (from < header.length) {
+				out.write(header, from, header.length - from);
+				from = header.length;
+			}
+			int burst = STREAM_BURST_SECONDS * WAV_BYTES_PER_SECOND, chunk = WAV_BYTES_PER_SECOND / 4;
+			byte[] silence = new byte[burst];
+			for (int sent = 0; from < total; sent++) {
+				int n = Math.min(sent == 0 ? burst : chunk, total - from);
+				out.write(silence, 0, n);
+				out.flush();
+				from += n;
+				Thread.sleep(125);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} finally {
+			out.close();
+		}
 	}
 
 	/**
