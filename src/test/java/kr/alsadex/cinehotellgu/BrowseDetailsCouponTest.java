@@ -115,6 +115,10 @@ public class BrowseDetailsCouponTest extends AppTestSupport {
         assertTrue(browse.getHeadersSupportFragment() instanceof SerpentHeadersFragment);
         assertEquals(rows, browse.getHeadersSupportFragment().getAdapter());
 
+        View headers = browse.getHeadersSupportFragment().getVerticalGridView();
+        headers.requestFocus();
+        assertEquals(((SerpentRowsFragment) rowsFragment).getVerticalGridView(), headers.findFocus().focusSearch(View.FOCUS_RIGHT));
+
         ((View) waitForText(a, "서울의 봄날").getParent()).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MovieDetailsActivity.class.getName(), next.getComponent().getClassName());

@@ -3,10 +3,15 @@ package kr.alsadex.cinehotellgu.fragment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.FocusFinder;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.app.HeadersSupportFragment;
 import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.BrowseFrameLayout;
 import androidx.leanback.widget.HeaderItem;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ListRowPresenter;
@@ -58,6 +63,38 @@ public class SerpentRowsFragment extends RowsSupportFragment {
 		new LoadCatalogueTask().execute(url);
 	}
 
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		// The browse fragment's headers dock covers the start of the container these rows sit in.
+		view.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.lb_browse_headers_width), 0, 0, 0);
+	}
+
+	/**
+	 * Shows the categories in the browse fragment's headers, and moves the remote's focus between
+	 * them and these rows, since the browse fragment moves it only to its own main fragment.
+	 */
+	private void joinHeaders() {
+		final HeadersSupportFragment headers = ((BrowseSupportFragment) getParentFragment()).getHeadersSupportFragment();
+		headers.setAdapter(m_rowsAdapter);
+
+		BrowseFrameLayout frame = (BrowseFrameLayout) getParentFragment().getView().findViewById(R.id.browse_frame);
+		frame.setOnFocusSearchListener(new BrowseFrameLayout.OnFocusSearchListener() {
+			@Override
+			public View onFocusSearch(View focused, int direction) {
+				if (direction == View.FOCUS_RIGHT && headers.getView().hasFocus()) {
+					setSelectedPosition(headers.getSelectedPosition());
+					return getVerticalGridView();
+				}
+				if (direction == View.FOCUS_LEFT && getView().hasFocus()
+						&& FocusFinder.getInstance().findNextFocus((ViewGroup) getView(), focused, direction) == null) {
+					return headers.getVerticalGridView();
+				}
+				return null;
+			}
+		});
+	}
+
 	private class LoadCatalogueTask extends AsyncTask<String, Void, HashMap<String, List<Movie>>> {
 		@Override
 		protected HashMap<String, List<Movie>> doInBackground(String... urls) {
@@ -81,7 +118,7 @@ public class SerpentRowsFragment extends RowsSupportFragment {
 				movies.addAll(0, category.getValue());
 				m_rowsAdapter.add(new ListRow(new HeaderItem(m_rowsAdapter.size(), category.getKey()), movies));
 			}
-			((BrowseSupportFragment) getParentFragment()).getHeadersSupportFragment().setAdapter(m_rowsAdapter);
+			joinHeaders();
 		}
 	}
 }
