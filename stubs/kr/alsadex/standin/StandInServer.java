@@ -1,3 +1,4 @@
+// Stand-in (not the product): the hotel's server and the broadcasters' live TV servers.
 package kr.alsadex.standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in (not the library): the SmartImageView library's image loader.
 package kr.loopj.android.image;
 
 import android.graphics.Bitmap;

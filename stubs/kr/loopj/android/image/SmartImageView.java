@@ -1,3 +1,4 @@
+// Stand-in (not the library): the SmartImageView library, which no registry serves.
 package kr.loopj.android.image;
 
 import android.content.Context;

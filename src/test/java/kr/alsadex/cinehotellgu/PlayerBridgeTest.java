@@ -1,6 +1,7 @@
 package kr.alsadex.cinehotellgu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.List;
 import java.util.Map;
@@ -76,6 +79,32 @@ public class PlayerBridgeTest extends AppTestSupport {
     }
 
     @Test
+    public void playPauseKeysAndButtonToggleAndStopCloses() throws Exception {
+        SerpentAppVideoViewFragmentActivity a = player("M401").get();
+        PlayerView view = a.findViewById(R.id.pvExoPlayerView);
+        waitUntil(() -> !statuses("M401", "20").isEmpty());
+        key(a, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(view.getPlayer().getPlayWhenReady());
+        view.showController();
+        key(a, KeyEvent.KEYCODE_ENTER);
+        assertTrue(view.getPlayer().getPlayWhenReady());
+        a.findViewById(R.id.btn_play).performClick();
+        assertFalse(view.getPlayer().getPlayWhenReady());
+
+        key(a, KeyEvent.KEYCODE_MEDIA_STOP);
+        waitUntil(() -> a.isFinishing() && !statuses("M401", "30").isEmpty());
+    }
+
+    @Test
+    public void refusedStatusClosesThePlayer() throws Exception {
+        MovieInfo info = new MovieInfo("바다의 노래", "http://127.0.0.1:18080/media/M101.wav", null, "98", null, null, null, null, "M101", 1, null);
+        SerpentAppVideoViewFragmentActivity a = Robolectric.buildActivity(SerpentAppVideoViewFragmentActivity.class,
+                new Intent(app, SerpentAppVideoViewFragmentActivity.class).putExtra("CUST_ID", "NOBODY").putExtra("MOVIE_INFO", info)).setup().get();
+        waitUntil(a::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.msg_movieplaying_error)));
+    }
+
+    @Test
     public void recreatedPlayerKeepsItsMovie() throws Exception {
         ActivityController<SerpentAppVideoViewFragmentActivity> controller = player("M201");
         waitUntil(() -> !statuses("M201", "20").isEmpty());
@@ -122,13 +151,15 @@ public class PlayerBridgeTest extends AppTestSupport {
     }
 
     @Test
-    public void contentsPlaysAFreeMovieAndRefusesASecondStart() throws Exception {
+    public void contentsRefusesASecondStartUntilCancelledThenPlaysAFreeMovie() throws Exception {
         SerpentAppWebViewFragmentActivity a = page();
+        bridge(a).setResult("RESULT=CONTENTS|ID_CONTENTS=M102");
+        waitUntil(() -> "javascript:purchase()".equals(lastPageUrl(a)));
         bridge(a).setResult("RESULT=CONTENTS|ID_CONTENTS=M101");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        bridge(a).setResult("RESULT=CONTENTS|ID_CONTENTS=M201");
         assertEquals(app.getString(R.string.msg_error_already_movie_start), ShadowToast.getTextOfLatestToast());
 
+        bridge(a).setResult("RESULT=COUPON_CANCEL");
+        bridge(a).setResult("RESULT=CONTENTS|ID_CONTENTS=M101");
         MovieInfo info = waitForPlayer(a);
         assertEquals("http://127.0.0.1:18080/media/M101.wav", info.getMovieUrl());
         assertEquals("바다의 노래", info.getMovieTitle());
@@ -172,6 +203,6 @@ public class PlayerBridgeTest extends AppTestSupport {
         bridge(a).setResult("RESULT=SCREEN_SET|SCREEN_MODE=WIDE|SCREEN_HEIGHT=540");
         assertEquals("WIDE", app.getSharedPreferences("PreferenceValue_Cust_Code", Context.MODE_PRIVATE).getString("PreferenceValue_SREEN_MODE", null));
         assertEquals("540", app.getSharedPreferences("PreferenceValue_Cust_Code", Context.MODE_PRIVATE).getString("PreferenceValue_SREEN_HEIGHT", null));
-        assertTrue(!a.isFinishing());
+        assertFalse(a.isFinishing());
     }
 }

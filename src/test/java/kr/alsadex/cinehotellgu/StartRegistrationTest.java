@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import kr.alsadex.cinehotellgu.fragment.SerpentAppWebViewFragmentActivity;
@@ -110,5 +111,37 @@ public class StartRegistrationTest extends AppTestSupport {
         a.findViewById(R.id.btn_retry).performClick();
         waitUntil(() -> message.equals(error.getText().toString()));
         assertFalse(a.isFinishing());
+        a.findViewById(R.id.btn_exit).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void pageThatNeverLoadsOffersReloadThenShowsTheFailureImage() throws Exception {
+        saveCustCode("HTL1002");
+        connectBox();
+        SerpentAppWebViewFragmentActivity a = start();
+        View reloadPage = a.findViewById(R.id.layout_reload_page);
+        for (int i = 0; i < 3; i++) {
+            waitUntil(() -> reloadPage.getVisibility() == View.VISIBLE);
+            a.findViewById(R.id.btn_reload_page).performClick();
+            assertEquals(View.GONE, reloadPage.getVisibility());
+        }
+        ImageView image = a.findViewById(R.id.iv_imgview);
+        waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.serpentapp_failure);
+        assertEquals(View.GONE, reloadPage.getVisibility());
+    }
+
+    @Test
+    public void quickRegistrationOpensTheCatalogueAndCloseAsksToExit() throws Exception {
+        connectBox();
+        SerpentAppWebViewFragmentActivity a = start();
+        bridge(a).setResult("RESULT=CLOSE_REG");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(a.isFinishing());
+
+        bridge(a).setResult("RESULT=QUICK_REG|CODE_CUST=HTL1002");
+        waitUntil(a::isFinishing);
+        assertEquals(BOX_MAC, server.getRegisteredMac("HTL1002"));
+        assertEquals(MainActivity.class, nextActivity(a));
     }
 }

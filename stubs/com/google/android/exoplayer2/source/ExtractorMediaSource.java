@@ -1,3 +1,4 @@
+// Stand-in (not the library): ExoPlayer's ExtractorMediaSource of versions before 2.12, handing on to 2.14.2.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
