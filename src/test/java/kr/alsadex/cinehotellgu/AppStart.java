@@ -3,13 +3,9 @@ package kr.alsadex.cinehotellgu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,44 +14,30 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Scanner;
-
-import kr.alsadex.standin.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The app's start (README): the stand-in server, then the manifest's launcher activity under
- * Robolectric as the Android host. It plays the host's part only (the box's network, the WebView
- * loading its page), waits for the first screen to settle, saves it as target/app-start.png and
- * prints what it shows. Not one of the tests: run it with -Dtest=AppStart.
+ * The app's start (README): the stand-in server (AppTestSupport), then the manifest's launcher
+ * activity under Robolectric as the Android host. It plays the host's part only (the box's
+ * network, the WebView loading its page), waits for the first screen to settle, saves it as
+ * target/app-start.png and prints what it shows. Not one of the tests: run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
-public class AppStart {
+public class AppStart extends AppTestSupport {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        StandInServer server = new StandInServer(app.getString(R.string.serpent_server_default), new File("stubs/standin-data.json"));
-        server.start();
-
-        WifiInfo box = ShadowWifiInfo.newInstance();
-        shadowOf(box).setMacAddress("EC:5F:F4:BC:04:EB");
-        shadowOf(box).setBSSID("00:1b:c0:66:f3:0a");
-        shadowOf(box).setInetAddress(InetAddress.getByName("127.0.0.2"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(box);
-
+        connectBox();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         settle();
@@ -87,7 +69,6 @@ public class AppStart {
             System.out.println("web page: " + url + (title.isEmpty() ? "" : " \"" + title + "\""));
         }
         print(root);
-        server.stop();
     }
 
     private static void settle() throws InterruptedException {
