@@ -171,11 +171,9 @@ public class StandInServer {
 		} else if (cmd.equals("IF-PCV-02")) {
 			return registerClient(pdu);
 		} else if (cmd.equals("IF-PCV-03")) {
-			if (!PduBean.checkReqPdu(pdu, "CODE_CUST,MACADDR")) {
-				return result(ErrorDefine.ERROR_CODE_INVALID_DATA, "요청 정보가 올바르지 않습니다.");
-			}
-			if (!rooms.containsKey(pdu.get("CODE_CUST"))) {
-				return unknownClient();
+			String refusal = refusal(pdu, "CODE_CUST,MACADDR");
+			if (refusal != null) {
+				return refusal;
 			}
 			registeredMacs.put(pdu.get("CODE_CUST"), pdu.get("MACADDR"));
 			return result(ErrorDefine.ERROR_CODE_SUCCESS, "등록되었습니다.");
@@ -184,11 +182,9 @@ public class StandInServer {
 		} else if (cmd.equals("IF-SCS-13") || cmd.equals("IF-SCS-14")) {
 			return movieInfo(cmd, pdu);
 		} else if (cmd.equals("IF-SCS-15")) {
-			if (!PduBean.checkReqPdu(pdu, "ID_CUST,ID_MOVIE,ST_PLAY")) {
-				return result(ErrorDefine.ERROR_CODE_INVALID_DATA, "요청 정보가 올바르지 않습니다.");
-			}
-			if (!rooms.containsKey(pdu.get("ID_CUST"))) {
-				return unknownClient();
+			String refusal = refusal(pdu, "ID_CUST,ID_MOVIE,ST_PLAY");
+			if (refusal != null) {
+				return refusal;
 			}
 			playStatuses.add(pdu);
 			return result(ErrorDefine.ERROR_CODE_SUCCESS, "");
@@ -199,13 +195,11 @@ public class StandInServer {
 	}
 
 	private String registerClient(Map<String, String> pdu) {
-		if (!PduBean.checkReqPdu(pdu, "CODE_CUST,OTP_CODE,MACADDR")) {
-			return result(ErrorDefine.ERROR_CODE_INVALID_DATA, "요청 정보가 올바르지 않습니다.");
+		String refusal = refusal(pdu, "CODE_CUST,OTP_CODE,MACADDR");
+		if (refusal != null) {
+			return refusal;
 		}
 		JSONObject room = rooms.get(pdu.get("CODE_CUST"));
-		if (room == null) {
-			return unknownClient();
-		}
 		String otp = room.optString("OTP");
 		if (usedOtps.contains(otp)) {
 			return result(ErrorDefine.ERROR_CODE_UNUSED_OTP_2, "이미 사용된 인증번호입니다.");
@@ -219,13 +213,11 @@ public class StandInServer {
 	}
 
 	private String authClient(Map<String, String> pdu) {
-		if (!PduBean.checkReqPdu(pdu, "CODE_CUST,MACADDR")) {
-			return result(ErrorDefine.ERROR_CODE_INVALID_DATA, "요청 정보가 올바르지 않습니다.");
+		String refusal = refusal(pdu, "CODE_CUST,MACADDR");
+		if (refusal != null) {
+			return refusal;
 		}
 		JSONObject room = rooms.get(pdu.get("CODE_CUST"));
-		if (room == null) {
-			return unknownClient();
-		}
 		if (!pdu.get("MACADDR").equals(registeredMacs.get(pdu.get("CODE_CUST")))) {
 			return result(ErrorDefine.ERROR_CODE_UNREGISTED_PC, "등록되지 않은 기기입니다. 프런트에 문의해 주세요.");
 		}
@@ -233,11 +225,9 @@ public class StandInServer {
 	}
 
 	private String movieInfo(String cmd, Map<String, String> pdu) {
-		if (!PduBean.checkReqPdu(pdu, "ID_CUST,ID_MOVIE")) {
-			return result(ErrorDefine.ERROR_CODE_INVALID_DATA, "요청 정보가 올바르지 않습니다.");
-		}
-		if (!rooms.containsKey(pdu.get("ID_CUST"))) {
-			return unknownClient();
+		String refusal = refusal(pdu, "ID_CUST,ID_MOVIE");
+		if (refusal != null) {
+			return refusal;
 		}
 		JSONObject movie = movies.get(pdu.get("ID_MOVIE"));
 		if (movie == null) {
@@ -263,11 +253,9 @@ public class StandInServer {
 	}
 
 	private String requestCoupon(Map<String, String> pdu) {
-		if (!PduBean.checkReqPdu(pdu, "ID_CUST,COUPON_SERIAL,ID_MOVIE")) {
-			return result(ErrorDefine.ERROR_CODE_INVALID_DATA, "요청 정보가 올바르지 않습니다.");
-		}
-		if (!rooms.containsKey(pdu.get("ID_CUST"))) {
-			return unknownClient();
+		String refusal = refusal(pdu, "ID_CUST,COUPON_SERIAL,ID_MOVIE");
+		if (refusal != null) {
+			return refusal;
 		}
 		if (!movies.containsKey(pdu.get("ID_MOVIE"))) {
 			return result(ErrorDefine.ERROR_CODE_INVALID_DATA, "없는 영화입니다.");
@@ -284,8 +272,19 @@ public class StandInServer {
 		return result(ErrorDefine.ERROR_CODE_SUCCESS, "쿠폰이 승인되었습니다.");
 	}
 
-	private String unknownClient() {
-		return result(ErrorDefine.ERROR_CODE_UNREGISTED_CLIENT, "등록되지 않은 고객입니다.");
+	/**
+	 * @param columns the fields the request needs, the customer's code first
+	 * @return the answer refusing a request that lacks one of them or names an unknown customer, or
+	 *         null
+	 */
+	private String refusal(Map<String, String> pdu, String columns) {
+		if (!PduBean.checkReqPdu(pdu, columns)) {
+			return result(ErrorDefine.ERROR_CODE_INVALID_DATA, "요청 정보가 올바르지 않습니다.");
+		}
+		if (!rooms.containsKey(pdu.get(columns.split(",")[0]))) {
+			return result(ErrorDefine.ERROR_CODE_UNREGISTED_CLIENT, "등록되지 않은 고객입니다.");
+		}
+		return null;
 	}
 
 	private void handleResource(HttpExchange ex) throws IOException {

@@ -1,11 +1,13 @@
 package kr.alsadex.cinehotellgu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -18,6 +20,8 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import kr.alsadex.cinehotellgu.data.MovieInfo;
+import kr.alsadex.cinehotellgu.fragment.SerpentAppVideoViewFragmentActivity;
 import kr.alsadex.cinehotellgu.fragment.SerpentAppWebViewFragmentActivity;
 import kr.alsadex.standin.StandInServer;
 
@@ -78,9 +82,17 @@ public abstract class AppTestSupport {
         return (SerpentAppWebViewFragmentActivity.AndroidPlugin) shadowOf((WebView) a.findViewById(R.id.webView)).getJavascriptInterface("AndroidPlugin");
     }
 
+    /** Waits until the given activity starts the player, and returns what it is to play. */
+    protected static MovieInfo waitForPlayer(Activity a) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(SerpentAppVideoViewFragmentActivity.class.getName(), next[0].getComponent().getClassName());
+        return (MovieInfo) next[0].getSerializableExtra("MOVIE_INFO");
+    }
+
     /** The activity the app started last from the given one. */
     protected static Class<?> nextActivity(Activity from) throws Exception {
-        android.content.Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : Class.forName(next.getComponent().getClassName());
     }
 }

@@ -18,16 +18,13 @@ import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import kr.alsadex.cinehotellgu.data.Movie;
 import kr.alsadex.cinehotellgu.data.MovieInfo;
 import kr.alsadex.cinehotellgu.dialog.CouponDialog;
 import kr.alsadex.cinehotellgu.fragment.MovieDetailsActivity;
-import kr.alsadex.cinehotellgu.fragment.SerpentAppVideoViewFragmentActivity;
 import kr.alsadex.cinehotellgu.fragment.SerpentHeadersFragment;
 import kr.alsadex.cinehotellgu.fragment.SerpentRowsFragment;
 
@@ -86,18 +83,6 @@ public class BrowseDetailsCouponTest extends AppTestSupport {
         return find(a.getWindow().getDecorView(), text);
     }
 
-    private MovieInfo waitForPlayer(android.app.Activity a) throws Exception {
-        List<Intent> started = new ArrayList<>();
-        waitUntil(() -> {
-            Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null) {
-                started.add(next);
-            }
-            return !started.isEmpty();
-        });
-        assertEquals(SerpentAppVideoViewFragmentActivity.class.getName(), started.get(0).getComponent().getClassName());
-        return (MovieInfo) started.get(0).getSerializableExtra("MOVIE_INFO");
-    }
 
     @Test
     public void catalogueShowsOneRowACategoryAndOpensDetails() throws Exception {

@@ -139,12 +139,6 @@ public class PlayerBridgeTest extends AppTestSupport {
         return a;
     }
 
-    private static MovieInfo waitForPlayer(SerpentAppWebViewFragmentActivity a) throws Exception {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-        assertEquals(SerpentAppVideoViewFragmentActivity.class.getName(), next[0].getComponent().getClassName());
-        return (MovieInfo) next[0].getSerializableExtra("MOVIE_INFO");
-    }
 
     private static String lastPageUrl(SerpentAppWebViewFragmentActivity a) {
         return shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();

@@ -101,7 +101,7 @@ public class AndroidUtils {
 	 * @return the box's IPv4 address as "a.b.c.d", or null when it has none
 	 */
 	public static String getIp() {
-		WifiInfo info = getWifiInfo();
+		WifiInfo info = getWifiInfo(sContext);
 		if (info == null || info.getIpAddress() == 0) {
 			return null;
 		}
@@ -113,7 +113,7 @@ public class AndroidUtils {
 	 * @return the box's MAC address as 12 upper-case hex digits, or null when Android hides it
 	 */
 	public static String getMacAddress(int playerType) {
-		WifiInfo info = getWifiInfo();
+		WifiInfo info = getWifiInfo(sContext);
 		return info == null ? null : toPlainMac(info.getMacAddress());
 	}
 
@@ -121,8 +121,7 @@ public class AndroidUtils {
 	 * @return the MAC address of the access point the box is joined to, or null
 	 */
 	public static String getApMac(Context context) {
-		WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		WifiInfo info = wm == null ? null : wm.getConnectionInfo();
+		WifiInfo info = getWifiInfo(context.getApplicationContext());
 		return info == null ? null : toPlainMac(info.getBSSID());
 	}
 
@@ -161,11 +160,11 @@ public class AndroidUtils {
 		return null;
 	}
 
-	private static WifiInfo getWifiInfo() {
-		if (sContext == null) {
+	private static WifiInfo getWifiInfo(Context context) {
+		if (context == null) {
 			return null;
 		}
-		WifiManager wm = (WifiManager) sContext.getSystemService(Context.WIFI_SERVICE);
+		WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		return wm == null ? null : wm.getConnectionInfo();
 	}
 
