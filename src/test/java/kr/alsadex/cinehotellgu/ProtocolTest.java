@@ -36,6 +36,8 @@ public class ProtocolTest {
             blowfish.InitContext(KEY);
             byte[] padded = Arrays.copyOf(plain, (plain.length + 7) / 8 * 8);
             assertArrayEquals(text, reference.doFinal(padded), blowfish.Encoding(plain, 0, plain.length));
+            byte[] shifted = ("XY" + text).getBytes(StandardCharsets.UTF_8);
+            assertArrayEquals(text, reference.doFinal(padded), blowfish.Encoding(shifted, 2, plain.length));
         }
     }
 
@@ -66,6 +68,7 @@ public class ProtocolTest {
         assertEquals("http://h/a.wav", map.get("URL_MOVIE"));
         assertEquals("바다 & 별", map.get("NM_MOVIE"));
         assertNull(map.get("MESSAGE"));
+        assertEquals("7", XmlUtil.resDataParseToMap("<RESULT><MOVIE><ID>7</ID></MOVIE></RESULT>").get("ID"));
         assertNull(XmlUtil.resDataParseToMap("null"));
         assertNull(XmlUtil.resDataParseToMap("<RESULT><CODE>0</RESULT>"));
     }

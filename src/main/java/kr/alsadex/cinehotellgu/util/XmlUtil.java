@@ -48,11 +48,14 @@ public class XmlUtil {
                                         mapRes.put(tagName, data);
                                         AndroidUtils.showLogEx(1, "resDataParseToMap", 
                                                 String.format("tagName = %s, Value = %s", tagName, data));
+                                } else {
+                                        // Another event, such as a child's start tag, is read again
+                                        // by the loop instead of being skipped.
+                                        eventType = parser.getEventType();
+                                        continue;
                                 }
                             }
                     }
-                    // After the inner next(), this call skips one more event, and the loop still
-                    // ends on END_DOCUMENT.
                     eventType = parser.next();
             }
 		return mapRes;

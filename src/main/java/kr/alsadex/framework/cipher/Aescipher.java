@@ -177,7 +177,7 @@ public class Aescipher {
 
         try {
             byte[] base64_b = Base64.decode(pduStr.getBytes(), Base64.DEFAULT); // BASE64를 디코딩해서 byte로 가져옴
-            String decrypt = _decrypt(_key.getBytes(), base64_b);
+            result = _decrypt(_key.getBytes(), base64_b);
         }catch(Exception e) {
             e.printStackTrace();
         }

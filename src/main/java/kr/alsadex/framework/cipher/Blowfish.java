@@ -181,14 +181,14 @@ public class Blowfish {
 
             // the last partial block is zero-padded and encrypted from the output buffer
             for (i = 0; i < remLen; i++) {
-                out[ofs + i] = data[ofs + i];
+                out[j * BlockSize + i] = data[ofs + i];
             }
 
             for (; i < BlockSize; i++) {
-                out[ofs + i] = 0;
+                out[j * BlockSize + i] = 0;
             }
 
-            BlowfishEncrypt(out, j * BlockSize, out, ofs );
+            BlowfishEncrypt(out, j * BlockSize, out, j * BlockSize );
         }
         return out;
     }
