@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,17 +19,20 @@ import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import kr.alsadex.cinehotellgu.data.Movie;
 import kr.alsadex.cinehotellgu.data.MovieInfo;
+import kr.alsadex.cinehotellgu.data.VideoProvider;
 import kr.alsadex.cinehotellgu.dialog.CouponDialog;
 import kr.alsadex.cinehotellgu.fragment.MovieDetailsActivity;
 import kr.alsadex.cinehotellgu.fragment.SerpentHeadersFragment;
 import kr.alsadex.cinehotellgu.fragment.SerpentRowsFragment;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,16 @@ public class BrowseDetailsCouponTest extends AppTestSupport {
 
     @Test
     public void catalogueShowsOneRowACategoryAndOpensDetails() throws Exception {
+        // A catalogue that could not be read is asked for again, not kept empty.
+        Field cache = VideoProvider.class.getDeclaredField("sMovieList");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        try {
+            VideoProvider.buildMedia(app, "http://127.0.0.1:18080/lgu/none");
+            fail();
+        } catch (JSONException expected) {
+        }
+
         MainActivity a = Robolectric.buildActivity(MainActivity.class, customer(new Intent(app, MainActivity.class))).setup().get();
         BrowseSupportFragment browse = (BrowseSupportFragment) a.getSupportFragmentManager().findFragmentById(R.id.main_browse_fragment);
         Fragment rowsFragment = browse.getChildFragmentManager().findFragmentById(R.id.browse_container_dock);

@@ -24,8 +24,8 @@ public class VideoProvider {
     private static final String TAG = "VideoProvider";
 
     /**
-     * Process-wide cache keyed by category name; it stays null until the first buildMedia call and
-     * is never rebuilt afterwards.
+     * Process-wide cache keyed by category name; it stays null until a buildMedia call reads the
+     * catalogue, and is never rebuilt afterwards.
      */
     private static HashMap<String, List<Movie>> sMovieList;
     private static String sPrefixUrl;
@@ -55,13 +55,15 @@ public class VideoProvider {
         if (sMovieList != null) {
             return sMovieList;
         }
-        // The cache is assigned before parsing, so if parsing throws, later calls return this
-        // partly filled map.
-        sMovieList = new HashMap<>();
+        // The cache is assigned only after the whole catalogue is read, so a failed build is
+        // tried again on the next call.
+        HashMap<String, List<Movie>> movieList = new HashMap<>();
 
-        // parseUrl returns null on a fetch or parse failure or an empty body, and jsArray.length()
-        // then throws NullPointerException.
+        // parseUrl returns null on a fetch or parse failure or an empty body.
         JSONArray jsArray = new VideoProvider().parseUrl(url);
+        if (jsArray == null) {
+            throw new JSONException("No catalogue from " + url);
+        }
 
         for(int i=0; i<jsArray.length(); i++){
             JSONObject item = jsArray.getJSONObject(i);
@@ -112,9 +114,10 @@ public class VideoProvider {
             }
             // put replaces any earlier list with the same name, so a repeated category keeps only
             // its last group.
-            sMovieList.put(cateName, list);
+            movieList.put(cateName, list);
         }
 
+        sMovieList = movieList;
         return sMovieList;
     }
 
