@@ -16,14 +16,13 @@ public class DateUtil {
 	static SimpleDateFormat dateDayOfWeekFormat = new SimpleDateFormat("yyyy. M. dd. (E)", Locale.getDefault());
 	static SimpleDateFormat timeFormat = new SimpleDateFormat("a hh:mm", Locale.getDefault() );
 	/**
-	 * hh is the 1-12 hour field, so despite the name 13:00 comes out as 01:00 with no AM/PM
-	 * marker.
+	 * HH is the 0-23 hour field, so 13:00 comes out as 13:00.
 	 */
-	static SimpleDateFormat time24Format = new SimpleDateFormat("hh:mm", Locale.getDefault() );
+	static SimpleDateFormat time24Format = new SimpleDateFormat("HH:mm", Locale.getDefault() );
 	/**
-	 * hh here also gives 1-12 hours, so afternoon and morning times format the same.
+	 * HH here also gives 0-23 hours, so afternoon and morning times format apart.
 	 */
-	static SimpleDateFormat datetimeFormat = new SimpleDateFormat("yyyy MM dd hh mm");
+	static SimpleDateFormat datetimeFormat = new SimpleDateFormat("yyyy MM dd HH mm");
 	static DateFormat korFormat = DateFormat.getDateInstance(DateFormat.FULL, Locale.getDefault() );
 
 	static SimpleDateFormat dateDayListFormat = new SimpleDateFormat("yyyy.MM.dd EEEEE", Locale.getDefault() );
@@ -221,12 +220,11 @@ public class DateUtil {
 	public static String getFormattedDate( int year, int month, int day,  boolean start ){
 		Calendar cal = Calendar.getInstance();
 		
-		// Seconds and milliseconds keep the current time's values, so the start is not exactly
-		// 00:00:00.
+		// Seconds are set too, so the start is 00:00:00 and the end 23:59:59.
 		if( start )
-			cal.set( year, month - 1, day, 00, 00);
+			cal.set( year, month - 1, day, 00, 00, 00);
 		else
-			cal.set( year, month - 1, day, 23, 59);
+			cal.set( year, month - 1, day, 23, 59, 59);
 		
 		return dateFormat.format( cal.getTime() );
 	}
@@ -256,9 +254,10 @@ public class DateUtil {
 			
 		}else{
 
-			// The end bound is day 6 of the month, not the month's last day; the start bound is
-			// day 1.
-			cal.set( Calendar.DATE, 6);
+			// The end bound is the month's last day, read after day 1 is set so that today's date
+			// cannot roll the month over.
+			cal.set( Calendar.DATE, 1);
+			cal.set( Calendar.DATE, cal.getActualMaximum(Calendar.DATE));
 			cal.set( Calendar.HOUR_OF_DAY, 23);
 			cal.set( Calendar.MINUTE, 59);
 			cal.set( Calendar.SECOND, 59);			
@@ -283,6 +282,9 @@ public class DateUtil {
 		cal.set( Calendar.YEAR, year );
 		cal.set( Calendar.MONTH, month - 1);
 		cal.set( Calendar.DATE, date );
+		// Computes the fields now, so the day of week set below falls in this date's week and not
+		// in the week of the month that today's date gives.
+		cal.getTime();
 	
 		if( start ){
 			// Moves to DAY_OF_WEEK's actual minimum (1, Sunday in Calendar's numbering) within the
@@ -293,10 +295,9 @@ public class DateUtil {
 			cal.set( Calendar.MINUTE, 0);
 			cal.set( Calendar.SECOND, 0);
 		}else{
-			// Sets DAY_OF_WEEK to one less than its actual maximum, so the end lands on the day
-			// before the last weekday of the week containing the given date; with Sunday-first
-			// weeks (1..7) that is Friday (6).
-			cal.set( Calendar.DAY_OF_WEEK, cal.getActualMaximum(Calendar.DAY_OF_WEEK) - 1 );
+			// Sets DAY_OF_WEEK to its actual maximum, so the end lands on the last weekday of the
+			// week containing the given date; with Sunday-first weeks (1..7) that is Saturday (7).
+			cal.set( Calendar.DAY_OF_WEEK, cal.getActualMaximum(Calendar.DAY_OF_WEEK) );
 			cal.set( Calendar.HOUR_OF_DAY,23);
 			cal.set( Calendar.MINUTE, 59);
 			cal.set( Calendar.SECOND, 59);
@@ -336,6 +337,9 @@ public class DateUtil {
 		cal.set( Calendar.YEAR, year );
 		cal.set( Calendar.MONTH, month - 1);
 		cal.set( Calendar.DATE, date );
+		// Computes the fields now, so the day of week set below falls in this date's week and not
+		// in the week of the month that today's date gives.
+		cal.getTime();
 	
 		cal.set( Calendar.DAY_OF_WEEK, cal.getActualMinimum(Calendar.DAY_OF_WEEK));
 		cal.set( Calendar.HOUR_OF_DAY,0);
@@ -385,13 +389,12 @@ public class DateUtil {
 		int startDay = 1;
 		
 		if( check ) {
-			// Calendar.MONTH is 0-based while month here is 1-based, so the comparison is true
-			// when baseDate's month is the same as or later than the previous month of
-			// weekDateStr; e.g. base in July (6) against month 7 is false and start stays 1.
-			if(  startCal.get( Calendar.MONTH )  >= month)
+			// Calendar.MONTH is 0-based while month here is 1-based, so 1 is added: the comparison
+			// is true when baseDate's month is the same as or later than weekDateStr's month.
+			if(  startCal.get( Calendar.MONTH ) + 1 >= month)
 				startDay = startCal.get( Calendar.DATE );
 		}else{
-			if(  startCal.get( Calendar.MONTH )  >= month ){
+			if(  startCal.get( Calendar.MONTH ) + 1 >= month ){
 				startDay = startCal.get( Calendar.DATE );
 			}
 		}
