@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -19,6 +20,7 @@ import java.io.File;
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kr.alsadex.cinehotellgu.data.MovieInfo;
 import kr.alsadex.cinehotellgu.fragment.SerpentAppVideoViewFragmentActivity;
@@ -75,6 +77,14 @@ public abstract class AppTestSupport {
             Thread.sleep(10);
         }
         fail("timed out waiting");
+    }
+
+    /** Waits until the requests started so far have run and their replies reached the screens. */
+    protected static void finishAsyncTasks() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitUntil(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The bridge that the page's JavaScript calls. */

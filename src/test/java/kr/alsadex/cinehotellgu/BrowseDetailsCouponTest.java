@@ -3,6 +3,7 @@ package kr.alsadex.cinehotellgu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +28,7 @@ import java.util.HashSet;
 import kr.alsadex.cinehotellgu.data.Movie;
 import kr.alsadex.cinehotellgu.data.MovieInfo;
 import kr.alsadex.cinehotellgu.data.VideoProvider;
+import kr.alsadex.cinehotellgu.detail.MovieDetailsDescriptionPresenter;
 import kr.alsadex.cinehotellgu.dialog.CouponDialog;
 import kr.alsadex.cinehotellgu.fragment.MovieDetailsActivity;
 import kr.alsadex.cinehotellgu.fragment.SerpentHeadersFragment;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,9 +66,13 @@ public class BrowseDetailsCouponTest extends AppTestSupport {
         return m;
     }
 
-    private MovieDetailsActivity details(Movie m) {
+    private ActivityController<MovieDetailsActivity> detailsScreen(Movie m) {
         return Robolectric.buildActivity(MovieDetailsActivity.class,
-                customer(new Intent(app, MovieDetailsActivity.class)).putExtra("Movie", m)).setup().get();
+                customer(new Intent(app, MovieDetailsActivity.class)).putExtra("Movie", m)).setup();
+    }
+
+    private MovieDetailsActivity details(Movie m) {
+        return detailsScreen(m).get();
     }
 
     static View find(View v, String text) {
@@ -130,13 +138,26 @@ public class BrowseDetailsCouponTest extends AppTestSupport {
 
     @Test
     public void detailsWatchOpensThePlayerWithThePlayInfo() throws Exception {
-        MovieDetailsActivity a = details(movie("M101", "바다의 노래", "추천영화"));
+        Movie noStory = movie("M101", "바다의 노래", "추천영화");
+        noStory.setDescription(null);
+        MovieDetailsDescriptionPresenter card = new MovieDetailsDescriptionPresenter();
+        card.onBindViewHolder(card.onCreateViewHolder(new FrameLayout(app)), noStory);
+
+        MovieDetailsActivity a = detailsScreen(noStory).recreate().get();
+        assertEquals("HTL1003", a.getCustCode());
         assertNotNull(waitForText(a, "바다의 노래"));
         waitForText(a, "시청하기").performClick();
         MovieInfo info = waitForPlayer(a);
         assertEquals("http://127.0.0.1:18080/media/M101.wav", info.getMovieUrl());
         assertEquals("M101", info.getMovieId());
         assertEquals(1, info.getPlayerType());
+
+        // Leaving the screen before the reply comes opens nothing.
+        ActivityController<MovieDetailsActivity> left = detailsScreen(noStory);
+        waitForText(left.get(), "시청하기").performClick();
+        left.pause().stop().destroy();
+        finishAsyncTasks();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     private void enterCoupon(MovieDetailsActivity a, String... boxes) throws Exception {
@@ -172,6 +193,14 @@ public class BrowseDetailsCouponTest extends AppTestSupport {
         MovieDetailsActivity again = details(premium);
         assertNotNull(waitForText(again, "시청하기"));
         assertEquals(null, find(again.getWindow().getDecorView(), "쿠폰으로 시청하기"));
+
+        // A coupon accepted after the screen was left opens nothing.
+        server.issueCoupon("WXYZ1234WXYZ5678");
+        ActivityController<MovieDetailsActivity> left = detailsScreen(movie("M602", "검은 파도", "프리미엄"));
+        enterCoupon(left.get(), "WXYZ", "1234", "WXYZ", "5678");
+        left.pause().stop().destroy();
+        finishAsyncTasks();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

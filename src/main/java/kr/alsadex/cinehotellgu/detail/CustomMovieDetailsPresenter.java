@@ -51,7 +51,7 @@ public class CustomMovieDetailsPresenter extends FullWidthDetailsOverviewRowPres
                 detailsOverviewLogo.animate().translationYBy(-yOffset);
             }
         } else {
-            if (mPreviousState == FullWidthDetailsOverviewRowPresenter.STATE_FULL) {
+            if (mPreviousState != FullWidthDetailsOverviewRowPresenter.STATE_HALF) {
                 detailsOverviewLogo.animate().translationYBy(yOffset);
             }
         }

@@ -8,6 +8,7 @@ import androidx.leanback.widget.Presenter;
 
 import kr.alsadex.cinehotellgu.R;
 import kr.alsadex.cinehotellgu.data.Movie;
+import kr.alsadex.cinehotellgu.util.StringUtils;
 
 public class MovieDetailsViewHolder extends Presenter.ViewHolder {
     TextView movieTitleTV;
@@ -30,9 +31,8 @@ public class MovieDetailsViewHolder extends Presenter.ViewHolder {
             return;
         }
         movieTitleTV.setText(movie.getTitle());
-        // The description is read as HTML, so a null description is passed straight to
-        // Html.fromHtml.
-        movieOverview.setText(Html.fromHtml(movie.getDescription()));
+        // The description is read as HTML; a missing one reads as empty text.
+        movieOverview.setText(Html.fromHtml(StringUtils.nvl(movie.getDescription())));
         mDirectorTv.setText(movie.getStudio());
     }
 }

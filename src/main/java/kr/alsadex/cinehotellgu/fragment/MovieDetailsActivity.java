@@ -126,6 +126,15 @@ public class MovieDetailsActivity extends FragmentActivity {
         return isExists;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("CODE_CUST", m_CustCode);
+        outState.putString("NAME_CUST", m_CustName);
+        outState.putString("MACADDR", m_MacAddress);
+        outState.putBoolean("SHOW_COUPON", showCoupon);
+    }
+
     /**
      * A saved state takes precedence over the launching intent's extras; each missing key falls
      * back to null, or false for the coupon flag.

@@ -40,6 +40,7 @@ import kr.alsadex.cinehotellgu.module.GlideApp;
 import kr.alsadex.cinehotellgu.util.AndroidUtils;
 import kr.alsadex.cinehotellgu.util.DateUtil;
 import kr.alsadex.cinehotellgu.util.JSONUtils;
+import kr.alsadex.cinehotellgu.util.StringUtils;
 import kr.alsadex.cinehotellgu.util.XmlUtil;
 import kr.alsadex.framework.common.PduBean;
 
@@ -147,6 +148,11 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         mBackgroundManager.setDrawable(resource);
                     }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        mBackgroundManager.setDrawable(errorDrawable);
+                    }
                 });
 
     }
@@ -213,8 +219,8 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                             viewHolder.getTitle().setText(movie.getTitle());
                             viewHolder.getSubtitle().setText(movie.getStudio());
                             // The description is parsed as HTML, so tags in it are rendered rather
-                            // than shown as text.
-                            viewHolder.getBody().setText(Html.fromHtml(movie.getDescription()));
+                            // than shown as text; a missing one reads as empty text.
+                            viewHolder.getBody().setText(Html.fromHtml(StringUtils.nvl(movie.getDescription())));
                         }
                     }
                 });
@@ -348,7 +354,8 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (isCancelled()) {
+            // A screen the user has left takes no reply.
+            if (isCancelled() || !isAdded()) {
                 return;
             }
 
@@ -406,7 +413,8 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            if (isCancelled()) {
+            // A screen the user has left takes no reply.
+            if (isCancelled() || !isAdded()) {
                 return;
             }
 
