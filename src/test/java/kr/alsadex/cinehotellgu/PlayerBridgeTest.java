@@ -2,7 +2,9 @@ package kr.alsadex.cinehotellgu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,6 +13,8 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.List;
@@ -88,15 +92,21 @@ public class PlayerBridgeTest extends AppTestSupport {
         view.showController();
         key(a, KeyEvent.KEYCODE_ENTER);
         assertTrue(view.getPlayer().getPlayWhenReady());
+        shadowOf(getMainLooper()).idle();
         a.findViewById(R.id.btn_play).performClick();
         assertFalse(view.getPlayer().getPlayWhenReady());
 
         key(a, KeyEvent.KEYCODE_MEDIA_STOP);
         waitUntil(() -> a.isFinishing() && !statuses("M401", "30").isEmpty());
+        assertEquals(1, statuses("M401", "20").size());
     }
 
     @Test
-    public void refusedStatusClosesThePlayer() throws Exception {
+    public void refusedStatusOrMissingMediaClosesThePlayer() throws Exception {
+        SerpentAppVideoViewFragmentActivity noMedia = player("M101", null).get();
+        noMedia.onBackPressed();
+        waitUntil(noMedia::isFinishing);
+
         MovieInfo info = new MovieInfo("바다의 노래", "http://127.0.0.1:18080/media/M101.wav", null, "98", null, null, null, null, "M101", 1, null);
         SerpentAppVideoViewFragmentActivity a = Robolectric.buildActivity(SerpentAppVideoViewFragmentActivity.class,
                 new Intent(app, SerpentAppVideoViewFragmentActivity.class).putExtra("CUST_ID", "NOBODY").putExtra("MOVIE_INFO", info)).setup().get();
@@ -105,12 +115,17 @@ public class PlayerBridgeTest extends AppTestSupport {
     }
 
     @Test
-    public void recreatedPlayerKeepsItsMovie() throws Exception {
+    public void returningOrRecreatedPlayerKeepsItsMovie() throws Exception {
         ActivityController<SerpentAppVideoViewFragmentActivity> controller = player("M201");
+        ExoPlayer first = (ExoPlayer) ((PlayerView) controller.get().findViewById(R.id.pvExoPlayerView)).getPlayer();
         waitUntil(() -> !statuses("M201", "20").isEmpty());
+        controller.pause().stop().restart().start().resume();
+        assertNotEquals(Player.STATE_IDLE, first.getPlaybackState());
+
         int reported = statuses("M201", "20").size();
         SerpentAppVideoViewFragmentActivity recreated = controller.recreate().get();
-        waitUntil(() -> statuses("M201", "20").size() > reported);
+        waitUntil(() -> statuses("M201", "20").size() > reported && !first.getPlaybackLooper().getThread().isAlive());
+        assertEquals(BOX_MAC, statuses("M201", "20").get(reported).get("ID_MAC"));
         assertEquals("바다의 노래", ((TextView) recreated.findViewById(R.id.tv_movie_title)).getText().toString());
     }
 
@@ -167,6 +182,10 @@ public class PlayerBridgeTest extends AppTestSupport {
 
         bridge(a).setResult("RESULT=COUPON_OK|COUPON_NO=NOPE0000NOPE0000");
         waitUntil(() -> "javascript:coupon_fail('1001')".equals(lastPageUrl(a)));
+        server.stop();
+        bridge(a).setResult("RESULT=COUPON_OK|COUPON_NO=PPV11111PPV22222");
+        waitUntil(() -> "javascript:coupon_fail('0001')".equals(lastPageUrl(a)));
+        startServer();
 
         server.issueCoupon("PPV11111PPV22222");
         bridge(a).setResult("RESULT=COUPON_OK|COUPON_NO=PPV11111PPV22222");

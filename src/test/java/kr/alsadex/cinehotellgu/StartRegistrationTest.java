@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,6 +42,14 @@ public class StartRegistrationTest extends AppTestSupport {
         SerpentAppWebViewFragmentActivity a = start();
         assertEquals(registrationUrl(), shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, a.findViewById(R.id.loadingProgressBar).getVisibility());
+
+        // The page that fails to load leaves the error page up.
+        WebView web = a.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", registrationUrl());
+        client.onPageFinished(web, registrationUrl());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_action).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
     }
 
     @Test

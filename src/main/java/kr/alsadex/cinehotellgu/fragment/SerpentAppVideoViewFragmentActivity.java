@@ -122,6 +122,10 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Prepares again the player that onStop stopped; a player that is already preparing or
+		// playing is left as it is.
+		if (exoPlayer != null)
+			exoPlayer.prepare();
 	}
 
 	// 서비스로 부터 메시지 수신하면 데이터 처리를 한다.
@@ -161,7 +165,8 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	    protected void onStop() {
 	    	System.out.println("ON STOP");
 	        
-	        exoPlayer.stop();
+	        if (exoPlayer != null)
+	        	exoPlayer.stop();
 	        
 	        super.onStop();
 	    }
@@ -274,14 +279,14 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		        	        onPlayerViewExit(getString(m_iPlayerType == 1 ? R.string.msg_movie_play_end : R.string.msg_tv_play_end));
 	        	            break;
 	        	 
-	        	        // STATE_READY can fire again after each seek or rebuffer while
-	        	        // playWhenReady is true. Each time, the start time is reset and another
-	        	        // status report is queued.
+	        	        // STATE_READY can fire again after each seek, rebuffer or resume while
+	        	        // playWhenReady is true. Only the first one sets the start time and starts
+	        	        // the status reports.
 	        	        case Player.STATE_READY:
 	        	            if (playWhenReady) {
 	        	            	AndroidUtils.showLogEx(1, "Play READY", "");
 	        	            	// VOD 일 경우 영화 재생 정보 전송을 위해서
-	        	            	if(m_iPlayerType == 1) {
+	        	            	if(m_iPlayerType == 1 && m_strMovieStartTm == null) {
 	        	            		m_strMovieStartTm = DateUtil.getCurrentDate();
 		        	        		m_strPlaySt = PLAYSTATUS_PLAY;
 				        	        if (m_Handler != null)
@@ -590,7 +595,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 			try {
 				String strResXmlData = JSONUtils.getJSonHttp(urls[0], m_iPlayerType);
 				
-				if(strResXmlData != null | !strResXmlData.equalsIgnoreCase("") ) {
+				if(strResXmlData != null && !strResXmlData.equalsIgnoreCase("") ) {
 					
 					m_cResMap = XmlUtil.resDataParseToMap(strResXmlData);
 					if (m_cResMap != null && !isCancelled()) {
@@ -776,6 +781,8 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		if (outState != null) {
 			outState.putSerializable(INTENT_KEY_MOVIEINFO, m_MovieInfo);
 			outState.putString(INTENT_KEY_CUSTID, m_strCustId);
+			outState.putString(INTENT_KEY_MACADDR, m_strMacAddr);
+			outState.putString(INTENT_KEY_SERVERURL, m_strConnUrl);
 		}
 	}
 			
@@ -786,11 +793,12 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	public void onBackPressed() {
         AndroidUtils.showLogEx(1, "onBackPressed", "");
 		// video 중지
-        exoPlayer.stop();
+        if (exoPlayer != null)
+        	exoPlayer.stop();
         //영화 정지 했을 경우!!
 		if(m_bMovieEnd) {
 			if(m_Handler != null){
-				m_Handler.removeMessages(0);
+				m_Handler.removeCallbacksAndMessages(null);
 				// Nulling m_Handler makes every later handler-based step (status replies, exit
 				// messages) return early.
 				m_Handler = null;
@@ -807,9 +815,10 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
     @Override
     protected void onDestroy() {
         AndroidUtils.showLogEx(1, "onDestroy", "");
-        exoPlayer.stop();
+        if (exoPlayer != null)
+        	exoPlayer.release();
         if(m_Handler != null){
-			m_Handler.removeMessages(0);
+			m_Handler.removeCallbacksAndMessages(null);
 			m_Handler = null;
 		}
         super.onDestroy();
@@ -836,7 +845,9 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
                 	}
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                	exoPlayer.setPlayWhenReady(setPlayPauseToggle());
+                	boolean isPlaying = setPlayPauseToggle();
+                	if (exoPlayer != null)
+                		exoPlayer.setPlayWhenReady(isPlaying);
                     break;
                 case KeyEvent.KEYCODE_MEDIA_REWIND:
                 case KeyEvent.KEYCODE_DPAD_LEFT:

@@ -534,8 +534,9 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			AndroidUtils.showLogEx(1, "onReceivedError", String.format("failingUrl = %s, errorCode = %s, description = %s", failingUrl, errorCode, description));
 
-			m_WebViewError = true;
+			// Set after showError, which clears it, so that onPageFinished keeps the error page.
 			showError(description);
+			m_WebViewError = true;
 			super.onReceivedError(view, errorCode, description, failingUrl);
 		}
 
@@ -936,7 +937,8 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 						handleSendMessage(15, null, 0);
 						break;
 					case R.string.if_id_requestcoupon: // 쿠폰구매실패 처리
-						String couponMsg = String.format("%s^%s", m_strExitMsg, m_resMap.get("CODE"));
+						// Without a reply there is no code, and the coupon failure takes its default.
+						String couponMsg = m_resMap == null ? m_strExitMsg : String.format("%s^%s", m_strExitMsg, m_resMap.get("CODE"));
 						handleSendMessage(11, couponMsg, 0);
 						break;
 					case R.string.if_id_req_tv_contentid:
