@@ -57,6 +57,7 @@ public class SerpentAppListFragment extends Fragment {
     private boolean isOnFocusDetail;
     private SerpentAppListFragmentListener serpentAppListFragmentListener;
     private ProgressBar movieProgressBar;
+    private ObjectAnimator movieProgressAnimation;
 
     public SerpentAppListFragment() {
         // Required empty public constructor
@@ -778,17 +779,21 @@ public class SerpentAppListFragment extends Fragment {
         movieProgressBar.setVisibility(View.VISIBLE);
 
         ObjectAnimator animation = ObjectAnimator.ofInt(movieProgressBar, "progress", 0, 500);
+        movieProgressAnimation = animation;
         animation.setDuration (5000); //in milliseconds
         animation.setInterpolator (new DecelerateInterpolator());
         animation.start ();
     }
 
     /**
-     * Hides the bar; the running animator is not stopped by clearAnimation.
+     * Hides the bar and stops its running animator, which clearAnimation alone does not stop.
      */
     public void clearProgressBar() {
         movieProgressBar.setVisibility(View.GONE);
         movieProgressBar.clearAnimation();
+        if (movieProgressAnimation != null) {
+            movieProgressAnimation.cancel();
+        }
     }
 
     public interface SerpentAppListFragmentListener {

@@ -61,7 +61,7 @@ public class SerpentAppProgressBar extends RelativeLayout {
                         m_ProgressLoadingCnt = 0;
                         break;
                 }
-                m_ProgressLoadingCnt++;
+                m_ProgressLoadingCnt = (m_ProgressLoadingCnt + 1) % 12;
             }
         }
     };
@@ -95,8 +95,16 @@ public class SerpentAppProgressBar extends RelativeLayout {
     @Override
     public void setVisibility(int visibility) {
         if (visibility == View.VISIBLE) {
+            // One loop at a time, however often the bar is shown.
+            m_loadingHandler.removeCallbacks(m_loadingRunnable);
             m_loadingHandler.postDelayed(m_loadingRunnable, 200);
         }
         super.setVisibility(visibility);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        m_loadingHandler.removeCallbacks(m_loadingRunnable);
+        super.onDetachedFromWindow();
     }
 }
