@@ -58,10 +58,12 @@ public class SerpentAppProgressBar extends RelativeLayout {
                         m_ivProgressImg.setImageResource(R.drawable.loading_12);
                         break;
                     default:
+                        // The wrap shows the first frame, so no tick is left without one.
                         m_ProgressLoadingCnt = 0;
+                        m_ivProgressImg.setImageResource(R.drawable.loading_1);
                         break;
                 }
-                m_ProgressLoadingCnt = (m_ProgressLoadingCnt + 1) % 12;
+                m_ProgressLoadingCnt++;
             }
         }
     };
