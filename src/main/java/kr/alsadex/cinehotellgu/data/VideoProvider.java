@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import kr.alsadex.cinehotellgu.common.Constants;
 import kr.alsadex.cinehotellgu.util.AndroidUtils;
 import kr.alsadex.cinehotellgu.util.JSONUtils;
 import kr.alsadex.cinehotellgu.util.StringUtils;
@@ -125,7 +126,7 @@ public class VideoProvider {
         JSONArray jsArray = null;
         try {
             String strJSonData;
-            AndroidUtils.showLogEx(1, "doInbackground", _URL);
+            AndroidUtils.showLogEx(Constants.LOG_D, "doInbackground", _URL);
             // The second argument is passed to getJSonHttp; its meaning is defined there.
             strJSonData = JSONUtils.getJSonHttp(_URL, 3);
             // A null or empty body leaves the result null instead of an empty array.
@@ -134,7 +135,7 @@ public class VideoProvider {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AndroidUtils.showLogEx(1, "Exception", e.getMessage());
+            AndroidUtils.showLogEx(Constants.LOG_D, "Exception", e.getMessage());
             e.printStackTrace();
         }
         return jsArray;

@@ -33,6 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.alsadex.cinehotellgu.R;
+import kr.alsadex.cinehotellgu.common.Constants;
 import kr.alsadex.cinehotellgu.data.Movie;
 import kr.alsadex.cinehotellgu.data.MovieInfo;
 import kr.alsadex.cinehotellgu.dialog.CouponDialog;
@@ -321,7 +322,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                 if (null != m_resMap && isCancelled()) {
                     return false;
                 }
-                AndroidUtils.showLogEx(1, "doInbackground", req[0]);
+                AndroidUtils.showLogEx(Constants.LOG_D, "doInbackground", req[0]);
                 String reqURL = req[0];
                 String resData = JSONUtils.getJSonHttp(reqURL, 1);
                 if ((resData != null && !resData.equalsIgnoreCase(""))) {
@@ -329,7 +330,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
 
                     StringBuffer sbDeug = new StringBuffer();
                     sbDeug.append(m_resMap.get("MESSAGE")).append(m_resMap.get("CODE"));
-                    AndroidUtils.showLogEx(1, "doInBackground", String.format("sbDeug : %s", sbDeug));
+                    AndroidUtils.showLogEx(Constants.LOG_D, "doInBackground", String.format("sbDeug : %s", sbDeug));
                     // The result code is read from CODE, or from RESULT_CODE when CODE is missing.
                     // Codes 0000, 0 and 5002 count as success.
                     String errorCode = (String) m_resMap.get("CODE");
@@ -344,7 +345,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 String exceptionMessage = e.getMessage();
-                AndroidUtils.showLogEx(1, "Exception", exceptionMessage);
+                AndroidUtils.showLogEx(Constants.LOG_D, "Exception", exceptionMessage);
                 e.printStackTrace();
             }
             // Reached for an empty reply, a code that is not a success, or any exception.
@@ -384,7 +385,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                 if (null != m_resMap && isCancelled()) {
                     return false;
                 }
-                AndroidUtils.showLogEx(1, "doInbackground", req[0]);
+                AndroidUtils.showLogEx(Constants.LOG_D, "doInbackground", req[0]);
                 String reqURL = req[0];
                 String resData = JSONUtils.getJSonHttp(reqURL, 1);
                 if ((resData != null && !resData.equalsIgnoreCase(""))) {
@@ -392,7 +393,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
 
                     StringBuffer sbDeug = new StringBuffer();
                     sbDeug.append(m_resMap.get("MESSAGE")).append(m_resMap.get("CODE"));
-                    AndroidUtils.showLogEx(1, "doInBackground", String.format("sbDeug : %s", sbDeug));
+                    AndroidUtils.showLogEx(Constants.LOG_D, "doInBackground", String.format("sbDeug : %s", sbDeug));
                     // Uses the same success codes as CouponRequestTask.
                     String errorCode = (String) m_resMap.get("CODE");
                     if(errorCode == null)
@@ -404,7 +405,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 String exceptionMessage = e.getMessage();
-                AndroidUtils.showLogEx(1, "Exception", exceptionMessage);
+                AndroidUtils.showLogEx(Constants.LOG_D, "Exception", exceptionMessage);
                 e.printStackTrace();
             }
             return false;
@@ -422,7 +423,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                 // A failure is only logged here; the user sees nothing.
                 if(m_resMap != null) {
                     Object message = m_resMap.get("MESSAGE");
-                    AndroidUtils.showLogEx(1, "onPostExecute", String.format("Message = %s, Error Code = %s", message, m_resMap.get("CODE")));
+                    AndroidUtils.showLogEx(Constants.LOG_D, "onPostExecute", String.format("Message = %s, Error Code = %s", message, m_resMap.get("CODE")));
                 }
             } else {
                 // The fields of MovieInfo come from keys in the server reply. A missing key gives

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kr.alsadex.cinehotellgu.R;
+import kr.alsadex.cinehotellgu.common.Constants;
 import kr.alsadex.cinehotellgu.util.AndroidUtils;
 import kr.alsadex.cinehotellgu.util.DateUtil;
 import kr.alsadex.cinehotellgu.util.JSONUtils;
@@ -425,7 +426,7 @@ public class SerpentAppListFragment extends Fragment {
             parameters.put("TP_REQ", transactionID);
             String url = getString(R.string.serpent_server_lgu_list);
             url+= "CUSTID="+mCustCode;
-            AndroidUtils.showLogEx(1, "requestToServer", url);
+            AndroidUtils.showLogEx(Constants.LOG_D, "requestToServer", url);
 
             if (url != null) {
                 new RequestTask().execute(url);
@@ -446,7 +447,7 @@ public class SerpentAppListFragment extends Fragment {
         protected Boolean doInBackground(String... uri) {
             try {
                 if (resJSONArray != null && isCancelled()) return false;
-                AndroidUtils.showLogEx(1, "doInbackground", uri[0]);
+                AndroidUtils.showLogEx(Constants.LOG_D, "doInbackground", uri[0]);
                 // Fetches the response body with a retry count of 3. An empty or null body yields
                 // false and leaves resJSONArray null.
                 String responseString = JSONUtils.getJSonHttp(uri[0], 3);
@@ -457,7 +458,7 @@ public class SerpentAppListFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AndroidUtils.showLogEx(1, "Exception", e.getMessage());
+                AndroidUtils.showLogEx(Constants.LOG_D, "Exception", e.getMessage());
                 e.printStackTrace();
             }
             return false;

@@ -35,6 +35,7 @@ import java.util.Map;
 
 import kr.alsadex.cinehotellgu.R;
 import kr.alsadex.cinehotellgu.SerpentApplication;
+import kr.alsadex.cinehotellgu.common.Constants;
 import kr.alsadex.cinehotellgu.data.MovieInfo;
 import kr.alsadex.cinehotellgu.util.AndroidUtils;
 import kr.alsadex.cinehotellgu.util.DateUtil;
@@ -196,8 +197,8 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 			pdu.put("TP_REQ", DateUtil.getCurrentDate());
 			// 전송할 PDU와 url 이 준비 되었으면 JSON형식의 url 을 만들어준다.
 			strReqUrl = PduBean.makeReqString(m_strConnUrl + getString(nReqServerId), getString(R.string.if_id_sendmovieplaystatus), pdu);
-			AndroidUtils.showLogEx(1, "requestToServer", "VideoView pdu = " + pdu.toString());
-			AndroidUtils.showLogEx(1, "requestToServer", "VideoView strReqUrl = " + strReqUrl);
+			AndroidUtils.showLogEx(Constants.LOG_D, "requestToServer", "VideoView pdu = " + pdu.toString());
+			AndroidUtils.showLogEx(Constants.LOG_D, "requestToServer", "VideoView strReqUrl = " + strReqUrl);
 			if (strReqUrl != null)
 				new ReqMovieStatusTask().execute(strReqUrl);
 			else
@@ -228,10 +229,10 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		    	m_strConnUrl = savedInstanceState.getString(INTENT_KEY_SERVERURL, getString(R.string.serpent_server_default));
 		    	m_strMacAddr = savedInstanceState.getString(INTENT_KEY_MACADDR, null);
 		    	m_strPosterUrl = m_MovieInfo.getPosterUrl();
-		    	AndroidUtils.showLogEx(1, "getIntentData", m_MovieInfo.toString());
+		    	AndroidUtils.showLogEx(Constants.LOG_D, "getIntentData", m_MovieInfo.toString());
 	    	}
 	    } catch (Exception e) {
-	    	AndroidUtils.showLogEx(1, "getIntentData() Exception", e.getMessage());
+	    	AndroidUtils.showLogEx(Constants.LOG_D, "getIntentData() Exception", e.getMessage());
 	    }
 	    
 	}
@@ -272,7 +273,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
         	        switch (playbackState) {
       
 	        	        case Player.STATE_ENDED:
-		        	        AndroidUtils.showLogEx(1, "Play ENDED", "");	        	        
+		        	        AndroidUtils.showLogEx(Constants.LOG_D, "Play ENDED", "");	        	        
 		        	        // The end flag is set before exiting so that the status cycle stops
 		        	        // and onBackPressed takes its finishing branch.
 		        	        m_bMovieEnd = true;
@@ -284,7 +285,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	        	        // the status reports.
 	        	        case Player.STATE_READY:
 	        	            if (playWhenReady) {
-	        	            	AndroidUtils.showLogEx(1, "Play READY", "");
+	        	            	AndroidUtils.showLogEx(Constants.LOG_D, "Play READY", "");
 	        	            	// VOD 일 경우 영화 재생 정보 전송을 위해서
 	        	            	if(m_iPlayerType == 1 && m_strMovieStartTm == null) {
 	        	            		m_strMovieStartTm = DateUtil.getCurrentDate();
@@ -304,17 +305,17 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
         	    public void onPlayerError(ExoPlaybackException error) {
         	        switch (error.type) {
         	            case ExoPlaybackException.TYPE_SOURCE:
-          	            AndroidUtils.showLogEx(1, "onPlayerError TYPE_SOURCE", error.getSourceException().getMessage());
+          	            AndroidUtils.showLogEx(Constants.LOG_D, "onPlayerError TYPE_SOURCE", error.getSourceException().getMessage());
       	     		    	onPlayerViewExit("onPlayerError TYPE_SOURCE");
       	     		    	break;
 
         	            case ExoPlaybackException.TYPE_RENDERER:
-          	            AndroidUtils.showLogEx(1, "onPlayerError TYPE_RENDERER", error.getRendererException().getMessage());
+          	            AndroidUtils.showLogEx(Constants.LOG_D, "onPlayerError TYPE_RENDERER", error.getRendererException().getMessage());
       	     		    	onPlayerViewExit("onPlayerError TYPE_RENDERER");
       	     		    	break;
 
         	            case ExoPlaybackException.TYPE_UNEXPECTED:
-          	            AndroidUtils.showLogEx(1, "onPlayerError TYPE_UNEXPECTED", error.getUnexpectedException().getMessage());
+          	            AndroidUtils.showLogEx(Constants.LOG_D, "onPlayerError TYPE_UNEXPECTED", error.getUnexpectedException().getMessage());
       	     		    	onPlayerViewExit("onPlayerError TYPE_UNEXPECTED");
       	     		    	break;
 
@@ -342,7 +343,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 
     	    m_ivPoster.setVisibility(View.GONE);
         } catch (Exception e)  {
-        	AndroidUtils.showLogEx(1, "setVideoView() Exception", e.getMessage());
+        	AndroidUtils.showLogEx(Constants.LOG_D, "setVideoView() Exception", e.getMessage());
         	e.printStackTrace();
         }
 	}
@@ -364,7 +365,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
         m_btnPlay.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	AndroidUtils.showLogEx(1, "onPlayPause()", "");
+            	AndroidUtils.showLogEx(Constants.LOG_D, "onPlayPause()", "");
                 boolean isPlaying = setPlayPauseToggle();
             	if (exoPlayer != null) {
             		exoPlayer.setPlayWhenReady(isPlaying);
@@ -376,7 +377,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
         m_btnForward.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-             	AndroidUtils.showLogEx(1, "onSeekForward", "");
+             	AndroidUtils.showLogEx(Constants.LOG_D, "onSeekForward", "");
             	v.setPressed(m_isKeyDown);
             	onSeekForward();
             }
@@ -386,7 +387,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
         m_btnBackward.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-             	AndroidUtils.showLogEx(1, "onSeekBackward", "");
+             	AndroidUtils.showLogEx(Constants.LOG_D, "onSeekBackward", "");
             	v.setPressed(m_isKeyDown);
              	onSeekBackward();
             }
@@ -396,13 +397,13 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
         
             @Override
             public void onStopTrackingTouch(SeekBar arg0) {
-            	AndroidUtils.showLogEx(1, "onPlayPause()", "");
+            	AndroidUtils.showLogEx(Constants.LOG_D, "onPlayPause()", "");
                 setPlayPauseToggle();
             }
          
             @Override
             public void onStartTrackingTouch(SeekBar arg0) {
-            	AndroidUtils.showLogEx(1, "onPlayPause()", "");
+            	AndroidUtils.showLogEx(Constants.LOG_D, "onPlayPause()", "");
                 setPlayPauseToggle();
             }
          
@@ -420,7 +421,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
                     	exoPlayer.seekTo((int) pos);
                     	updateCurrentTm((int) pos);
                     	
-                    	AndroidUtils.showLogEx(1, "onPageressChanged()", String.format("progress = %s, CurrentPos = %s, duration = %s", progress, exoPlayer.getCurrentPosition(), exoPlayer.getDuration()));
+                    	AndroidUtils.showLogEx(Constants.LOG_D, "onPageressChanged()", String.format("progress = %s, CurrentPos = %s, duration = %s", progress, exoPlayer.getCurrentPosition(), exoPlayer.getDuration()));
                 	}
                 }
             }
@@ -520,7 +521,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 			int iCurrentPos = (int)exoPlayer.getCurrentPosition();
 			int iCurrentDur = (int)exoPlayer.getDuration();
 			
-			AndroidUtils.showLogEx(1, "updateUI", String.format("pos = %s, dur = %s, * = %s", iCurrentPos, iCurrentDur, 1000L*iCurrentPos));
+			AndroidUtils.showLogEx(Constants.LOG_D, "updateUI", String.format("pos = %s, dur = %s, * = %s", iCurrentPos, iCurrentDur, 1000L*iCurrentPos));
 			
 			// The runnable reschedules itself only while the position keeps changing. When
 			// playback is paused or stalled, the loop stops, and showControl has to post it again.
@@ -599,7 +600,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 					
 					m_cResMap = XmlUtil.resDataParseToMap(strResXmlData);
 					if (m_cResMap != null && !isCancelled()) {
-						AndroidUtils.showLogEx(1, "sbDeug", m_cResMap.get("MESSAGE") + "" + m_cResMap.get("CODE"));
+						AndroidUtils.showLogEx(Constants.LOG_D, "sbDeug", m_cResMap.get("MESSAGE") + "" + m_cResMap.get("CODE"));
 						// The server reports success with CODE "0". A non-numeric CODE throws and
 						// counts as failure.
 						if(Integer.parseInt((String)m_cResMap.get("CODE")) == 0) return true;
@@ -640,7 +641,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		// m_bisStopKeyDown makes the stop and exit keys act once, and neither resets it.
 		if(exoPlayer != null && !m_bisStopKeyDown) {
 			m_bisStopKeyDown = true;
-            AndroidUtils.showLogEx(1, "onMovieStop", "");
+            AndroidUtils.showLogEx(Constants.LOG_D, "onMovieStop", "");
     		onPlayerViewExit(getString(m_iPlayerType == 1 ? R.string.msg_movie_play_end : R.string.msg_tv_play_end));
 		}
 	}
@@ -652,7 +653,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	{
 		if(exoPlayer != null && !m_bisStopKeyDown) {
 			m_bisStopKeyDown = true;
-            AndroidUtils.showLogEx(1, "onExitKeyDown()", "");
+            AndroidUtils.showLogEx(Constants.LOG_D, "onExitKeyDown()", "");
 			// Closes by broadcast, not directly. The receiving side is expected to finish this
 			// screen.
 			sendBroadcast( new Intent("kr.alsadex.serpentApp.finish"));
@@ -663,7 +664,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	 * 키 다운 제어
 	 */
 	public void onSeekForward() {
-		  AndroidUtils.showLogEx(1, "onSeekForward", "");
+		  AndroidUtils.showLogEx(Constants.LOG_D, "onSeekForward", "");
 		  if(exoPlayer != null ) {
 			  // Steps forward 20,000 ms, the same interval as MOVIEPLAYER_SEEK_INTERVAL.
 			  long pos = exoPlayer.getCurrentPosition() + MOVIEPLAYER_SEEK_INTERVAL;
@@ -676,7 +677,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	 * 키 다운 제어
 	 */
 	public void onSeekBackward() {
-		  AndroidUtils.showLogEx(1, "onSeekBackward", "");
+		  AndroidUtils.showLogEx(Constants.LOG_D, "onSeekBackward", "");
 		  if(exoPlayer != null ) {
 			  // Clamps at 0. At 12,000 ms the backward seek goes to 0, not to -8,000.
 			  long pos = MOVIEPLAYER_SEEK_INTERVAL < exoPlayer.getCurrentPosition() ? exoPlayer.getCurrentPosition() - MOVIEPLAYER_SEEK_INTERVAL : 0;
@@ -752,13 +753,13 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		    	// 60 seconds. Setting m_bMovieEnd breaks the loop at either step.
 		    	case HANDLE_MSG_MOVIESTATUS:
 					if(m_Handler == null || m_bMovieEnd) break;
-					AndroidUtils.showLogEx(1, "HANDLE_MSG_MOVIESTATUS", "");
+					AndroidUtils.showLogEx(Constants.LOG_D, "HANDLE_MSG_MOVIESTATUS", "");
 					m_iCurrentCmd = R.string.if_id_sendmovieplaystatus;
 					requestToServer(m_iCurrentCmd);
 					break;
 		    	case HANDLE_MSG_MOVIESTATUS_SUCCESS:
 		    		if(m_Handler == null ||  m_bMovieEnd) break;
-    				AndroidUtils.showLogEx(1, "HANDLE_MSG_MOVIESTATUS_SUCCESS", "");
+    				AndroidUtils.showLogEx(Constants.LOG_D, "HANDLE_MSG_MOVIESTATUS_SUCCESS", "");
 		    		// After the first report, which sends PLAYSTATUS_PLAY ("20"), later reports
 		    		// send PLAYSTATUS_PLAYING ("1").
 		    		m_strPlaySt = PLAYSTATUS_PLAYING;
@@ -766,7 +767,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 					break;
 				case HANDLE_MSG_MOVIESTATUS_EXIT:
 		    		if(m_Handler != null) {
-						AndroidUtils.showLogEx(1, "HANDLE_MSG_MOVIESTATUS_EXIT", "");
+						AndroidUtils.showLogEx(Constants.LOG_D, "HANDLE_MSG_MOVIESTATUS_EXIT", "");
 						onBackPressed();
 		    		}
 					break;
@@ -791,7 +792,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	 */
 	@Override
 	public void onBackPressed() {
-        AndroidUtils.showLogEx(1, "onBackPressed", "");
+        AndroidUtils.showLogEx(Constants.LOG_D, "onBackPressed", "");
 		// video 중지
         if (exoPlayer != null)
         	exoPlayer.stop();
@@ -814,7 +815,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	
     @Override
     protected void onDestroy() {
-        AndroidUtils.showLogEx(1, "onDestroy", "");
+        AndroidUtils.showLogEx(Constants.LOG_D, "onDestroy", "");
         if (exoPlayer != null)
         	exoPlayer.release();
         if(m_Handler != null){

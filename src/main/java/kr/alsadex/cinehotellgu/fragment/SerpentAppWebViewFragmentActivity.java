@@ -36,6 +36,7 @@ import java.util.Map;
 import kr.alsadex.cinehotellgu.MainActivity;
 import kr.alsadex.cinehotellgu.R;
 import kr.alsadex.cinehotellgu.SerpentApplication;
+import kr.alsadex.cinehotellgu.common.Constants;
 import kr.alsadex.cinehotellgu.data.MovieInfo;
 import kr.alsadex.cinehotellgu.util.AndroidUtils;
 import kr.alsadex.cinehotellgu.util.DateUtil;
@@ -151,7 +152,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 
 	@Override
 	protected void onDestroy() {
-		AndroidUtils.showLogEx(1, "onDestroy", "");
+		AndroidUtils.showLogEx(Constants.LOG_D, "onDestroy", "");
 
 		if (m_Handler != null) {
 			m_Handler.removeMessages(0);
@@ -237,9 +238,9 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 			}
 		}
 
-		AndroidUtils.showLogEx(1, "setDeviceInfo", "DeviceInfo Mac Address = " + m_strMac);
-		AndroidUtils.showLogEx(1, "setDeviceInfo", "GateWayMac Address = " + m_strGWMac);
-		AndroidUtils.showLogEx(1, "setDeviceInfo", "Ip = " + m_strIp);
+		AndroidUtils.showLogEx(Constants.LOG_D, "setDeviceInfo", "DeviceInfo Mac Address = " + m_strMac);
+		AndroidUtils.showLogEx(Constants.LOG_D, "setDeviceInfo", "GateWayMac Address = " + m_strGWMac);
+		AndroidUtils.showLogEx(Constants.LOG_D, "setDeviceInfo", "Ip = " + m_strIp);
 
 		if (m_strMac != null && m_strGWMac != null) {
 			return true;
@@ -532,7 +533,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			AndroidUtils.showLogEx(1, "onReceivedError", String.format("failingUrl = %s, errorCode = %s, description = %s", failingUrl, errorCode, description));
+			AndroidUtils.showLogEx(Constants.LOG_D, "onReceivedError", String.format("failingUrl = %s, errorCode = %s, description = %s", failingUrl, errorCode, description));
 
 			// Set after showError, which clears it, so that onPageFinished keeps the error page.
 			showError(description);
@@ -542,7 +543,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			AndroidUtils.showLogEx(1, "onPageStarted", "WebView onPageStarted");
+			AndroidUtils.showLogEx(Constants.LOG_D, "onPageStarted", "WebView onPageStarted");
 
 			m_isOnLoadUrl = true;
 
@@ -551,8 +552,8 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			AndroidUtils.showLogEx(1, "onPageFinished", "WebView onPageFinished");
-			AndroidUtils.showLogEx(1, "onPageFinished", "CurrentUrl = " + m_webview.getUrl());
+			AndroidUtils.showLogEx(Constants.LOG_D, "onPageFinished", "WebView onPageFinished");
+			AndroidUtils.showLogEx(Constants.LOG_D, "onPageFinished", "CurrentUrl = " + m_webview.getUrl());
 
 			m_isOnLoadUrl = false;
 
@@ -644,8 +645,8 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 	View.OnKeyListener m_keyListener = new View.OnKeyListener() {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			AndroidUtils.showLogEx(1, "onKey()", "keyCode = " + keyCode);
-			AndroidUtils.showLogEx(1, "onKey()", "eventAction = " + event.getAction());
+			AndroidUtils.showLogEx(Constants.LOG_D, "onKey()", "keyCode = " + keyCode);
+			AndroidUtils.showLogEx(Constants.LOG_D, "onKey()", "eventAction = " + event.getAction());
 
 			if (keyCode == 170) { // Exit Key
 				if (!m_bisExitDown) { // 셋탑박스 종료키 이미 눌려진 상태인지 여부
@@ -784,7 +785,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 				}
 			}
 
-			AndroidUtils.showLogEx(1, "requestToServer", reqUrl);
+			AndroidUtils.showLogEx(Constants.LOG_D, "requestToServer", reqUrl);
 
 			if (reqUrl != null) {
 				m_requestTask = new RequestTask();
@@ -813,7 +814,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 				if (m_iPlayerType == 1) {
 					reqUrl = params[0];
 
-					AndroidUtils.showLogEx(1, "doInbackground", reqUrl);
+					AndroidUtils.showLogEx(Constants.LOG_D, "doInbackground", reqUrl);
 					httpResultData = JSONUtils.getJSonHttp(reqUrl, m_iPlayerType);
 
 					if (httpResultData != null && !httpResultData.equalsIgnoreCase("")) {
@@ -828,7 +829,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 						sbDebug.append(m_resMap.get("CODE"));
 
 						String msg = String.format("sbDeug : %s", sbDebug.toString());
-						AndroidUtils.showLogEx(1, "doInBackground", msg);
+						AndroidUtils.showLogEx(Constants.LOG_D, "doInBackground", msg);
 
 						String resultCode = (String) m_resMap.get("CODE");
 						if (resultCode == null) {
@@ -874,7 +875,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					}
 
 					String msg = String.format("strReqUrl = %s", reqUrl);
-					AndroidUtils.showLogEx(1, "", msg);
+					AndroidUtils.showLogEx(Constants.LOG_D, "", msg);
 
 					if (m_iTVType == TV_TYPE_SBS) {
 						// SBS일때만 패킷통신방식으로 요청
@@ -889,7 +890,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 							m_resMap = new HashMap<String, Object>();
 						}
 						msg = String.format("ReqResutl = %s", strResultCode.trim());
-						AndroidUtils.showLogEx(1, "", msg);
+						AndroidUtils.showLogEx(Constants.LOG_D, "", msg);
 
 						if (strResultCode.equalsIgnoreCase("100") || strResultCode.equalsIgnoreCase("200") || strResultCode.equalsIgnoreCase("300") || strResultCode.equalsIgnoreCase("400") || strResultCode.equalsIgnoreCase("500") || strResultCode.equalsIgnoreCase("error") || strResultCode.equalsIgnoreCase("")) {
 							String strErrorMsg = String.format("%s error code = %s", getResources().getString(R.string.msg_invalid_tv_content_id), strResultCode);
@@ -903,7 +904,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				AndroidUtils.showLogEx(1, "Exception", e.getMessage());
+				AndroidUtils.showLogEx(Constants.LOG_D, "Exception", e.getMessage());
 				e.printStackTrace();
 			}
 
@@ -921,7 +922,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 				if (m_resMap != null) {
 					m_strExitMsg = String.format("[Error %s] %s", m_resMap.get("CODE"), m_resMap.get("MESSAGE"));
 					String msg = String.format("Message = %s, Error Code = %s", m_resMap.get("MESSAGE"), m_resMap.get("CODE"));
-					AndroidUtils.showLogEx(1, "onPostExecute", msg);
+					AndroidUtils.showLogEx(Constants.LOG_D, "onPostExecute", msg);
 				} else {
 					m_strExitMsg = "Unknow Error(알수 없는 에러)";
 				}
@@ -1159,7 +1160,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 							}
 						} catch (Exception e) {
 							String strErrorMsg = String.format("HandlerDefine.HANDLID_REQ_TV %s", e.getMessage());
-							AndroidUtils.showLogEx(1, "", strErrorMsg);
+							AndroidUtils.showLogEx(Constants.LOG_D, "", strErrorMsg);
 							AndroidUtils.showToast(getBaseContext(), strErrorMsg, Toast.LENGTH_SHORT);
 							return;
 						}
@@ -1267,7 +1268,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 
 	@Override
 	public void onBackPressed() {
-		AndroidUtils.showLogEx(1, "onBackPressed", "onBackPressed");
+		AndroidUtils.showLogEx(Constants.LOG_D, "onBackPressed", "onBackPressed");
 
 		if(m_webview != null && m_webview.getVisibility() == View.VISIBLE){
 			String currentUrl = m_webview.getUrl();
@@ -1288,7 +1289,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 	public class AndroidPlugin {
 		@JavascriptInterface // 자바스크립트에서 호출하려면 꼭 필요함.
 		public void setResult(String strResultString) {
-			AndroidUtils.showLogEx(1, "AndroidPlugin setResult", "Web Status Data = " + strResultString);
+			AndroidUtils.showLogEx(Constants.LOG_D, "AndroidPlugin setResult", "Web Status Data = " + strResultString);
 
 			if(strResultString == null){
 				return;

@@ -4,6 +4,8 @@ import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 
+import kr.alsadex.cinehotellgu.common.Constants;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -19,7 +21,7 @@ public class XmlUtil {
 			return null;
 		}
 		
-		AndroidUtils.showLogEx(1, "resDataParseToMap", 
+		AndroidUtils.showLogEx(Constants.LOG_D, "resDataParseToMap", 
 				String.format("resData = %s", resData));
 
 		try
@@ -46,7 +48,7 @@ public class XmlUtil {
                                 if (parser.next() == XmlPullParser.TEXT) {
                                         String data = parser.getText();
                                         mapRes.put(tagName, data);
-                                        AndroidUtils.showLogEx(1, "resDataParseToMap", 
+                                        AndroidUtils.showLogEx(Constants.LOG_D, "resDataParseToMap", 
                                                 String.format("tagName = %s, Value = %s", tagName, data));
                                 } else {
                                         // Another event, such as a child's start tag, is read again

@@ -9,6 +9,7 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.StringTokenizer;
 
+import kr.alsadex.cinehotellgu.common.Constants;
 import kr.alsadex.cinehotellgu.util.AndroidUtils;
 import kr.alsadex.framework.cipher.EncBean;
 
@@ -54,7 +55,7 @@ public class PduBean {
 				buffer.append(map.get(key));
 				buffer.append("|");
 			}
-			AndroidUtils.showLogEx(1, "makePdu", buffer.toString());
+			AndroidUtils.showLogEx(Constants.LOG_D, "makePdu", buffer.toString());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -181,7 +182,7 @@ public class PduBean {
 				sb.append("CMD=" + cmd);
 				sb.append("&V=03&C=20&PARAM&=&");
 				sb.append("PDU=" + EncBean.encrypt(PduBean.makePdu(map)));
-				AndroidUtils.showLogEx(1, "reqData = ", sb.toString());
+				AndroidUtils.showLogEx(Constants.LOG_D, "reqData = ", sb.toString());
 				return sb.toString();
 			} catch(Exception e) {
 					e.printStackTrace();
