@@ -429,7 +429,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                 // The fields of MovieInfo come from keys in the server reply. A missing key gives
                 // a null field.
                 MovieInfo movieInfo = new MovieInfo(mSelectedMovie.getTitle(), (String) m_resMap.get("URL_MOVIE"), (String) m_resMap.get("URL_ADV_MOVIE"), (String) m_resMap.get("TM_PLAY"), (String) m_resMap.get("SZ_FILE"),
-                        (String) m_resMap.get("CD_DISPLAY_PROFILE"), (String) m_resMap.get("CD_VIDEO_PROFILE"), (String) m_resMap.get("CD_SCREEN_RATIO"),mSelectedMovie.getId(), 1, (String) m_resMap.get("URL_POSTER"));
+                        (String) m_resMap.get("CD_DISPLAY_PROFILE"), (String) m_resMap.get("CD_VIDEO_PROFILE"), (String) m_resMap.get("CD_SCREEN_RATIO"),mSelectedMovie.getId(), Constants.PLAYER_TYPE_MOVIE, (String) m_resMap.get("URL_POSTER"));
                 startActivity(new Intent(getActivity(), SerpentAppVideoViewFragmentActivity.class)
                         .putExtra(INTENT_KEY_CUSTID, ((MovieDetailsActivity)getActivity()).getCustCode())
                         .putExtra(INTENT_KEY_MOVIEINFO, movieInfo)

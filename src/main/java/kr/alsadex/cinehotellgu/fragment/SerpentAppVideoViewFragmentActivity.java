@@ -223,7 +223,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	    	m_iPlayerType = m_MovieInfo.getPlayerType();
 	    	// Customer, server and MAC data are needed only for VOD status reports, so they are
 	    	// read only for player type 1.
-	    	if(m_iPlayerType == 1) {
+	    	if(m_iPlayerType == Constants.PLAYER_TYPE_MOVIE) {
 		    	m_strCustId = savedInstanceState.getString(INTENT_KEY_CUSTID, null);
 		    	// Falls back to the default server address when the Intent carries none.
 		    	m_strConnUrl = savedInstanceState.getString(INTENT_KEY_SERVERURL, getString(R.string.serpent_server_default));
@@ -277,7 +277,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		        	        // The end flag is set before exiting so that the status cycle stops
 		        	        // and onBackPressed takes its finishing branch.
 		        	        m_bMovieEnd = true;
-		        	        onPlayerViewExit(getString(m_iPlayerType == 1 ? R.string.msg_movie_play_end : R.string.msg_tv_play_end));
+		        	        onPlayerViewExit(getString(m_iPlayerType == Constants.PLAYER_TYPE_MOVIE ? R.string.msg_movie_play_end : R.string.msg_tv_play_end));
 	        	            break;
 	        	 
 	        	        // STATE_READY can fire again after each seek, rebuffer or resume while
@@ -287,7 +287,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	        	            if (playWhenReady) {
 	        	            	AndroidUtils.showLogEx(Constants.LOG_D, "Play READY", "");
 	        	            	// VOD 일 경우 영화 재생 정보 전송을 위해서
-	        	            	if(m_iPlayerType == 1 && m_strMovieStartTm == null) {
+	        	            	if(m_iPlayerType == Constants.PLAYER_TYPE_MOVIE && m_strMovieStartTm == null) {
 	        	            		m_strMovieStartTm = DateUtil.getCurrentDate();
 		        	        		m_strPlaySt = PLAYSTATUS_PLAY;
 				        	        if (m_Handler != null)
@@ -580,7 +580,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		m_bMovieEnd = true;
 		m_strPlaySt = PLAYSTATUS_PLAY_END;
 		// VOD 일 경우 재생 정보 전송
-		if(m_iPlayerType == 1 ) {
+		if(m_iPlayerType == Constants.PLAYER_TYPE_MOVIE ) {
 			m_strMovieEndTm = DateUtil.getCurrentDate();
 			requestToServer(R.string.if_id_sendmovieplaystatus);
 		}
@@ -642,7 +642,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		if(exoPlayer != null && !m_bisStopKeyDown) {
 			m_bisStopKeyDown = true;
             AndroidUtils.showLogEx(Constants.LOG_D, "onMovieStop", "");
-    		onPlayerViewExit(getString(m_iPlayerType == 1 ? R.string.msg_movie_play_end : R.string.msg_tv_play_end));
+    		onPlayerViewExit(getString(m_iPlayerType == Constants.PLAYER_TYPE_MOVIE ? R.string.msg_movie_play_end : R.string.msg_tv_play_end));
 		}
 	}
 	
@@ -809,7 +809,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 			super.onBackPressed();
 			}
 		else
-			onPlayerViewExit(getString(m_iPlayerType == 1 ? R.string.msg_movie_play_end : R.string.msg_tv_play_end));
+			onPlayerViewExit(getString(m_iPlayerType == Constants.PLAYER_TYPE_MOVIE ? R.string.msg_movie_play_end : R.string.msg_tv_play_end));
 	}
 
 	

@@ -85,7 +85,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 	private int m_iCurrentCmd;
 	private boolean m_bisExitDown = false;
 	private boolean m_isMovieStarted = false;
-	private int m_iPlayerType = 1; // Player Type 1. 영화, 2. TV 방송
+	private int m_iPlayerType = Constants.PLAYER_TYPE_MOVIE; // Player Type 1. 영화, 2. TV 방송
 	private String m_strContentId; // TV용 Contents ID
 	private int m_iTVType; // TV 방송 구분 1.KBS, 2.SBS, 3.MBC
 	private final int LAYOUT_ID_WEBVIEW = 1;
@@ -174,7 +174,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 		} else {
 			((SerpentApplication) getApplicationContext()).setCurrentActivity(this);
 
-			m_iPlayerType = 1;
+			m_iPlayerType = Constants.PLAYER_TYPE_MOVIE;
 
 			if (savedInstanceState != null) {
 				m_strCustCode = savedInstanceState.getString("PreferenceValue_Cust_Code");
@@ -695,7 +695,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 
 	// 서버와의 통신 에러 발생시 호출
 	private void showError(String err) {
-		m_iPlayerType = 1;
+		m_iPlayerType = Constants.PLAYER_TYPE_MOVIE;
 		m_isMovieStarted = false;
 		if (m_tvErrorText != null) {
 			m_tvErrorText.setText(err);
@@ -715,7 +715,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 		String reqUrl = "";
 		Map<String, Object> h = null;
 		try {
-			if (m_iPlayerType == 1) {
+			if (m_iPlayerType == Constants.PLAYER_TYPE_MOVIE) {
 				h = new HashMap<>();
 
 				switch (cmd) {
@@ -811,7 +811,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					return false;
 				}
 
-				if (m_iPlayerType == 1) {
+				if (m_iPlayerType == Constants.PLAYER_TYPE_MOVIE) {
 					reqUrl = params[0];
 
 					AndroidUtils.showLogEx(Constants.LOG_D, "doInbackground", reqUrl);
@@ -943,7 +943,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 						handleSendMessage(11, couponMsg, 0);
 						break;
 					case R.string.if_id_req_tv_contentid:
-						m_iPlayerType = 1;
+						m_iPlayerType = Constants.PLAYER_TYPE_MOVIE;
 						m_isMovieStarted = false;
 						break;
 					default:
@@ -1063,7 +1063,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					case 6: // 영화 정보 요청
 						m_strMovieId = (String) msg.obj;
 						if (m_strMovieId != null) {
-							m_iPlayerType = 1;
+							m_iPlayerType = Constants.PLAYER_TYPE_MOVIE;
 							m_isMovieStarted = true;
 							nReqID = R.string.if_id_getmovieinfo;
 						} else {
@@ -1094,7 +1094,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 							m_isMovieStarted = false;
 							startMoviePlayer(mi);
 
-							if(m_iPlayerType == 2){
+							if(m_iPlayerType == Constants.PLAYER_TYPE_TV){
 								return;
 							}
 						} else {
@@ -1155,7 +1155,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 									m_iTVType = TV_TYPE_MBC;
 								}
 
-								m_iPlayerType = 2;
+								m_iPlayerType = Constants.PLAYER_TYPE_TV;
 								nReqID = R.string.if_id_req_tv_contentid;
 							}
 						} catch (Exception e) {
@@ -1215,7 +1215,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					m_strMovieId = movieId;
 
 					if(m_strMovieId != null){
-						m_iPlayerType = 1;
+						m_iPlayerType = Constants.PLAYER_TYPE_MOVIE;
 						if(couponNo != null){
 							m_isMovieStarted = true;
 							handleSendMessage(10, couponNo, 0);
