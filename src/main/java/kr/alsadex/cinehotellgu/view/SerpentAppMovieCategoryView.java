@@ -107,14 +107,13 @@ public class SerpentAppMovieCategoryView extends LinearLayout {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.SerpentAppMovieCategoryView, defStyle, 0);
 
-        // Attributes are read by index in the styleable array, so 0, 1 and 2 must match the order
-        // of the declared attributes; a missing title yields null.
-        mCategoryTitle = a.getString(2);
+        // A missing title yields null.
+        mCategoryTitle = a.getString(R.styleable.SerpentAppMovieCategoryView_categoryTitle);
 
-        mCategoryCouponVisible = a.getBoolean(0,
+        mCategoryCouponVisible = a.getBoolean(R.styleable.SerpentAppMovieCategoryView_categoryCouponVisible,
                 false);
 
-        mCategoryDefaultSelected = a.getBoolean(1,
+        mCategoryDefaultSelected = a.getBoolean(R.styleable.SerpentAppMovieCategoryView_categoryDefaultSelected,
                 false);
 
         // The TypedArray must be recycled after the last read and must not be used afterwards.

@@ -432,10 +432,8 @@ public class SerpentAppMovieListView extends LinearLayout {
     protected void loadAttributes(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SerpentAppMovieListView, defStyle, 0);
 
-        // Attributes are read by index within the SerpentAppMovieListView styleable, so these
-        // indices must follow the attribute order declared for it.
-        mTitle = a.getString(5);
-        mCouponVisible = a.getBoolean(4, false);
+        mTitle = a.getString(R.styleable.SerpentAppMovieListView_movieTitle);
+        mCouponVisible = a.getBoolean(R.styleable.SerpentAppMovieListView_movieCouponVisible, false);
 
         // The TypedArray is recycled right away because only the two values above are kept.
         a.recycle();
