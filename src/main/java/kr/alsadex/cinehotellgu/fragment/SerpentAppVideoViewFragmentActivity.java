@@ -37,6 +37,7 @@ import kr.alsadex.cinehotellgu.R;
 import kr.alsadex.cinehotellgu.SerpentApplication;
 import kr.alsadex.cinehotellgu.common.Constants;
 import kr.alsadex.cinehotellgu.data.MovieInfo;
+import kr.alsadex.cinehotellgu.error.ErrorDefine;
 import kr.alsadex.cinehotellgu.util.AndroidUtils;
 import kr.alsadex.cinehotellgu.util.DateUtil;
 import kr.alsadex.cinehotellgu.util.JSONUtils;
@@ -603,7 +604,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 						AndroidUtils.showLogEx(Constants.LOG_D, "sbDeug", m_cResMap.get("MESSAGE") + "" + m_cResMap.get("CODE"));
 						// The server reports success with CODE "0". A non-numeric CODE throws and
 						// counts as failure.
-						if(Integer.parseInt((String)m_cResMap.get("CODE")) == 0) return true;
+						if(Integer.parseInt((String)m_cResMap.get("CODE")) == ErrorDefine.ERROR_CODE_SUCCESS) return true;
 					} 	
 				}
 			} catch (Exception e) {
@@ -706,7 +707,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 		}
 		
 		// Extra codes are appended only on API levels above 16.
-		if(Build.VERSION.SDK_INT > 16) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			sb.append(", Extra : ");
 			switch(extra) {
 				case MediaPlayer.MEDIA_ERROR_IO :
@@ -881,8 +882,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
 	        case KeyEvent.KEYCODE_DPAD_RIGHT:
 	        	m_btnForward.setPressed(m_isKeyDown);
 	        	break;
-	        // Raw key code 170, handled the same as an exit request.
-	        case 170:
+	        case KeyEvent.KEYCODE_TV:
 	        	onExitKeyDown();
 				break;
 	        case KeyEvent.KEYCODE_MEDIA_STOP:

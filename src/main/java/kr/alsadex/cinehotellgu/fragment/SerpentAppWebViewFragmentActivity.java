@@ -37,6 +37,7 @@ import kr.alsadex.cinehotellgu.MainActivity;
 import kr.alsadex.cinehotellgu.R;
 import kr.alsadex.cinehotellgu.SerpentApplication;
 import kr.alsadex.cinehotellgu.common.Constants;
+import kr.alsadex.cinehotellgu.common.OptionConstants;
 import kr.alsadex.cinehotellgu.data.MovieInfo;
 import kr.alsadex.cinehotellgu.util.AndroidUtils;
 import kr.alsadex.cinehotellgu.util.DateUtil;
@@ -139,7 +140,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 170) {
+		if (keyCode == KeyEvent.KEYCODE_TV) {
 			if (!m_bisExitDown) {
 				m_bisExitDown = true;
 				sendBroadcast(new Intent("kr.alsadex.serpentApp.finish"));
@@ -417,12 +418,12 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 			protected void onPostExecute(Integer result) {
 				if (result != -1) {
 					switch (result) {
-						case 400:
-						case 401:
-						case 404:
-						case 405:
-						case 500:
-						case 503:
+						case HttpURLConnection.HTTP_BAD_REQUEST:
+						case HttpURLConnection.HTTP_UNAUTHORIZED:
+						case HttpURLConnection.HTTP_NOT_FOUND:
+						case HttpURLConnection.HTTP_BAD_METHOD:
+						case HttpURLConnection.HTTP_INTERNAL_ERROR:
+						case HttpURLConnection.HTTP_UNAVAILABLE:
 							String err = String.format("Server Connection Error Code = %s", result);
 							showError(err);
 							return;
@@ -450,7 +451,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
-					Thread.sleep(1000);
+					Thread.sleep(OptionConstants.MAIN_PAGE_MAX_LOAD_TIME);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -462,7 +463,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 				if (m_isPageLoadTimeOut) {
 					m_isPageLoadTimeOut = false;
 
-					if (m_mainPageReloadCount < 3) {
+					if (m_mainPageReloadCount < OptionConstants.MAIN_PAGE_MAX_RELOAD_TIMES) {
 						m_mainPageReloadCount++;
 						setCurrentShowView(LAYOUT_ID_RELOADPAGE);
 					} else {
@@ -648,7 +649,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 			AndroidUtils.showLogEx(Constants.LOG_D, "onKey()", "keyCode = " + keyCode);
 			AndroidUtils.showLogEx(Constants.LOG_D, "onKey()", "eventAction = " + event.getAction());
 
-			if (keyCode == 170) { // Exit Key
+			if (keyCode == KeyEvent.KEYCODE_TV) { // Exit Key
 				if (!m_bisExitDown) { // 셋탑박스 종료키 이미 눌려진 상태인지 여부
 					m_bisExitDown = true;
 					sendBroadcast(new Intent("kr.alsadex.serpentApp.finish"));

@@ -147,7 +147,7 @@ public class Blowfish {
 
         if ( datalen % BlockSize != 0) {
             datalen = ( datalen / BlockSize ) * BlockSize;
-            dif = 8;
+            dif = BlockSize;
         } else {
             dif = 0;
         }
@@ -167,7 +167,7 @@ public class Blowfish {
         if ( intDataLen == outLen ) {
             for (i = 0; i < padLen; i++) {
                 BlowfishEncrypt(out, BlockSize * i, data, ofs);
-                ofs += 8;
+                ofs += BlockSize;
             }
         }
         else {
@@ -176,7 +176,7 @@ public class Blowfish {
 
             for (j = 0 ; j < padLen - 1; j++) {
                 BlowfishEncrypt(out, BlockSize * j, data, ofs);
-                ofs += 8 ;
+                ofs += BlockSize;
             }
 
             // the last partial block is zero-padded and encrypted from the output buffer
@@ -201,7 +201,7 @@ public class Blowfish {
 
         for (i = 0; i < padLen; i++ ) {
             BlowfishDecrypt(out, BlockSize * i, data, ofs);
-            ofs += 8;
+            ofs += BlockSize;
         }
         return out;
     }
