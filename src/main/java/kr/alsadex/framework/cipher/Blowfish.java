@@ -47,10 +47,10 @@ public class Blowfish {
         if(keylen > 56) keylen = 56;
 
 
-        System.arraycopy( CiperConstant.ORIG_S0, 0, sKey, 0, 256);
-        System.arraycopy( CiperConstant.ORIG_S1, 0, sKey, 256, 256);
-        System.arraycopy( CiperConstant.ORIG_S2, 0, sKey, 512, 256);
-        System.arraycopy( CiperConstant.ORIG_S3, 0, sKey, 768, 256);
+        System.arraycopy( CipherConstant.ORIG_S0, 0, sKey, 0, 256);
+        System.arraycopy( CipherConstant.ORIG_S1, 0, sKey, 256, 256);
+        System.arraycopy( CipherConstant.ORIG_S2, 0, sKey, 512, 256);
+        System.arraycopy( CipherConstant.ORIG_S3, 0, sKey, 768, 256);
 
         for (i = 0, j = 0; i < rounds + 2; ++i)
         {
@@ -61,7 +61,7 @@ public class Blowfish {
                 j++;
                 j = j % keylen;
             }
-            P[i] = CiperConstant.ORIG_P[i] ^ temp;
+            P[i] = CipherConstant.ORIG_P[i] ^ temp;
         }
 
         BF_encrypt( 0x00000000, 0x00000000, P, 0 );

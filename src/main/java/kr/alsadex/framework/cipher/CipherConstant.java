@@ -4,7 +4,7 @@ package kr.alsadex.framework.cipher;
  * Blowfish's standard initial values: the P-array and the four S-boxes, taken in order from the
  * hexadecimal digits of pi's fractional part.
  */
-public class CiperConstant {
+public class CipherConstant {
 
     public static final int[] ORIG_P = {
             0x243f6a88, 0x85a308d3, 0x13198a2e, 0x03707344,
