@@ -36,7 +36,7 @@ public class MainActivity extends SerpentAppFragmentActivity {
 
 		// Runs before setContentView, so the customer fields are already set when the layout's
 		// views are created.
-		getIntendData(savedInstanceState);
+		getIntentData(savedInstanceState);
 
 		setContentView(R.layout.activity_start);
 	}
@@ -57,7 +57,7 @@ public class MainActivity extends SerpentAppFragmentActivity {
 	}
 
 	// 저장된 상태가 없으면 인텐트 extras 에서 고객 정보를 읽는다.
-	private void getIntendData(Bundle savedInstanceState) {
+	private void getIntentData(Bundle savedInstanceState) {
 		// A saved state takes priority over the launch intent, so values saved in
 		// onSaveInstanceState win after recreation.
 		Bundle extras = savedInstanceState;
@@ -82,7 +82,7 @@ public class MainActivity extends SerpentAppFragmentActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// The keys must match those read in getIntendData, or the values are lost on recreation.
+		// The keys must match those read in getIntentData, or the values are lost on recreation.
 		outState.putString(Constants.SERVER_VALUE_CUST_CODE, m_CustCode);
 		outState.putString(Constants.SERVER_VALUE_CUST_NAME, m_CustName);
 		outState.putString(Constants.SERVER_VALUE_STB_MACADDR, m_MacAddress);

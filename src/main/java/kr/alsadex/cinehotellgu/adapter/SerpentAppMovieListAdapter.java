@@ -78,9 +78,9 @@ public class SerpentAppMovieListAdapter extends RecyclerView.Adapter<SerpentAppM
      * rebind.
      */
     protected void setListener(final SerpentAppMovieListViewHolder holder, final int position) {
-        final ViewGroup mFlMovieListAdapterThumbnail = (ViewGroup) holder.mHoldView.findViewById(R.id.flMovieListAdapterThumbnail);
-        final ImageView mIvMovieListAdapterDetailArrow = (ImageView) holder.mHoldView.findViewById(R.id.ivMovieListAdapterDetailArrow);
-        mFlMovieListAdapterThumbnail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        final ViewGroup flMovieListAdapterThumbnail = (ViewGroup) holder.mHoldView.findViewById(R.id.flMovieListAdapterThumbnail);
+        final ImageView ivMovieListAdapterDetailArrow = (ImageView) holder.mHoldView.findViewById(R.id.ivMovieListAdapterDetailArrow);
+        flMovieListAdapterThumbnail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // Selected state follows focus, so selector drawables can highlight the focused
@@ -93,12 +93,12 @@ public class SerpentAppMovieListAdapter extends RecyclerView.Adapter<SerpentAppM
             }
         });
 
-        mFlMovieListAdapterThumbnail.setOnClickListener(new View.OnClickListener() {
+        flMovieListAdapterThumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener, clicks only run the view's default handling.
                 if (serpentAppMovieListAdapterListener != null) {
-                    serpentAppMovieListAdapterListener.showDetail(position, mFlMovieListAdapterThumbnail, mIvMovieListAdapterDetailArrow);
+                    serpentAppMovieListAdapterListener.showDetail(position, flMovieListAdapterThumbnail, ivMovieListAdapterDetailArrow);
                 }
             }
         });

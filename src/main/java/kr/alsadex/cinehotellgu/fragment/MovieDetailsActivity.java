@@ -32,7 +32,7 @@ public class MovieDetailsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.details);
-        getIntendData(savedInstanceState);
+        getIntentData(savedInstanceState);
         // Shares one store named "MOVIE_DATA_STORE"; the list under "couponMovieList" is a JSON
         // array of {CONTENT_ID, expiration} objects.
         preferences = getSharedPreferences("MOVIE_DATA_STORE", MODE_MULTI_PROCESS);
@@ -139,7 +139,7 @@ public class MovieDetailsActivity extends FragmentActivity {
      * A saved state takes precedence over the launching intent's extras; each missing key falls
      * back to null, or false for the coupon flag.
      */
-    private void getIntendData(Bundle savedInstanceState){
+    private void getIntentData(Bundle savedInstanceState){
         Bundle extras;
         if (savedInstanceState != null)
             extras = savedInstanceState;

@@ -328,9 +328,9 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                 if ((resData != null && !resData.equalsIgnoreCase(""))) {
                     m_resMap = XmlUtil.resDataParseToMap(resData);
 
-                    StringBuffer sbDeug = new StringBuffer();
-                    sbDeug.append(m_resMap.get("MESSAGE")).append(m_resMap.get("CODE"));
-                    AndroidUtils.showLogEx(Constants.LOG_D, "doInBackground", String.format("sbDeug : %s", sbDeug));
+                    StringBuffer sbDebug = new StringBuffer();
+                    sbDebug.append(m_resMap.get("MESSAGE")).append(m_resMap.get("CODE"));
+                    AndroidUtils.showLogEx(Constants.LOG_D, "doInBackground", String.format("sbDeug : %s", sbDebug));
                     // The result code is read from CODE, or from RESULT_CODE when CODE is missing.
                     // Codes 0000, 0 and 5002 count as success.
                     String errorCode = (String) m_resMap.get("CODE");
@@ -391,9 +391,9 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                 if ((resData != null && !resData.equalsIgnoreCase(""))) {
                     m_resMap = XmlUtil.resDataParseToMap(resData);
 
-                    StringBuffer sbDeug = new StringBuffer();
-                    sbDeug.append(m_resMap.get("MESSAGE")).append(m_resMap.get("CODE"));
-                    AndroidUtils.showLogEx(Constants.LOG_D, "doInBackground", String.format("sbDeug : %s", sbDeug));
+                    StringBuffer sbDebug = new StringBuffer();
+                    sbDebug.append(m_resMap.get("MESSAGE")).append(m_resMap.get("CODE"));
+                    AndroidUtils.showLogEx(Constants.LOG_D, "doInBackground", String.format("sbDeug : %s", sbDebug));
                     // Uses the same success codes as CouponRequestTask.
                     String errorCode = (String) m_resMap.get("CODE");
                     if(errorCode == null)

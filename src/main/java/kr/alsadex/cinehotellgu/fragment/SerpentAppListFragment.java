@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class SerpentAppListFragment extends Fragment {
     private static final String ARG_CUST_CODE = "custCode";
-    private static final String ARG_DETAULT_CATEGORY = "defaultCategory";
+    private static final String ARG_DEFAULT_CATEGORY = "defaultCategory";
 
     private String mCustCode;
     private String mDefaultCategory;
@@ -76,7 +76,7 @@ public class SerpentAppListFragment extends Fragment {
         SerpentAppListFragment fragment = new SerpentAppListFragment();
         Bundle args = new Bundle();
         args.putString(ARG_CUST_CODE, custCode);
-        args.putString(ARG_DETAULT_CATEGORY, defaultCategory);
+        args.putString(ARG_DEFAULT_CATEGORY, defaultCategory);
         fragment.setArguments(args);
         return fragment;
     }
@@ -86,7 +86,7 @@ public class SerpentAppListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mCustCode = getArguments().getString(ARG_CUST_CODE);
-            mDefaultCategory = getArguments().getString(ARG_DETAULT_CATEGORY);
+            mDefaultCategory = getArguments().getString(ARG_DEFAULT_CATEGORY);
         }
     }
 
@@ -254,9 +254,9 @@ public class SerpentAppListFragment extends Fragment {
             }
 
             @Override
-            public void approvalCoupon(String movieCode, String cost) {
+            public void approvalCoupon(String movieCode, String couponNo) {
                 if(serpentAppListFragmentListener != null) {
-                    serpentAppListFragmentListener.approvalCoupon(movieCode, cost);
+                    serpentAppListFragmentListener.approvalCoupon(movieCode, couponNo);
                 }
             }
         });
@@ -284,9 +284,9 @@ public class SerpentAppListFragment extends Fragment {
             }
 
             @Override
-            public void approvalCoupon(String movieCode, String cost) {
+            public void approvalCoupon(String movieCode, String couponNo) {
                 if(serpentAppListFragmentListener != null) {
-                    serpentAppListFragmentListener.approvalCoupon(movieCode, cost);
+                    serpentAppListFragmentListener.approvalCoupon(movieCode, couponNo);
                 }
             }
         });
@@ -314,9 +314,9 @@ public class SerpentAppListFragment extends Fragment {
             }
 
             @Override
-            public void approvalCoupon(String movieCode, String cost) {
+            public void approvalCoupon(String movieCode, String couponNo) {
                 if(serpentAppListFragmentListener != null) {
-                    serpentAppListFragmentListener.approvalCoupon(movieCode, cost);
+                    serpentAppListFragmentListener.approvalCoupon(movieCode, couponNo);
                 }
             }
         });
@@ -344,9 +344,9 @@ public class SerpentAppListFragment extends Fragment {
             }
 
             @Override
-            public void approvalCoupon(String movieCode, String cost) {
+            public void approvalCoupon(String movieCode, String couponNo) {
                 if(serpentAppListFragmentListener != null) {
-                    serpentAppListFragmentListener.approvalCoupon(movieCode, cost);
+                    serpentAppListFragmentListener.approvalCoupon(movieCode, couponNo);
                 }
             }
         });
@@ -374,9 +374,9 @@ public class SerpentAppListFragment extends Fragment {
             }
 
             @Override
-            public void approvalCoupon(String movieCode, String cost) {
+            public void approvalCoupon(String movieCode, String couponNo) {
                 if(serpentAppListFragmentListener != null) {
-                    serpentAppListFragmentListener.approvalCoupon(movieCode, cost);
+                    serpentAppListFragmentListener.approvalCoupon(movieCode, couponNo);
                 }
             }
         });
@@ -799,6 +799,6 @@ public class SerpentAppListFragment extends Fragment {
 
     public interface SerpentAppListFragmentListener {
         void startMovie(String movieCode);
-        void approvalCoupon(String movieCode, String cost);
+        void approvalCoupon(String movieCode, String couponNo);
     }
 }

@@ -774,15 +774,15 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 
 					reqUrl = sbUrl.toString();
 				} else {
-					int nIntRerID = R.string.serpent_server_scs_adv;
+					int nReqServerId = R.string.serpent_server_scs_adv;
 					String strIF = getString(cmd);
 					if (strIF.contains("PCV") || strIF.contains("PVL")) {
-						nIntRerID = R.string.serpent_server_pcv;
+						nReqServerId = R.string.serpent_server_pcv;
 					} else if (cmd == R.string.if_id_requestcoupon) {
-						nIntRerID = R.string.serpent_server_coupon;
+						nReqServerId = R.string.serpent_server_coupon;
 					}
 
-					reqUrl = PduBean.makeReqString(m_strConnURL + getString(nIntRerID), getString(cmd), h);
+					reqUrl = PduBean.makeReqString(m_strConnURL + getString(nReqServerId), getString(cmd), h);
 				}
 			}
 
@@ -993,13 +993,13 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 		}
 	}
 
-	private void setScreenInfo(String screenMode, String heightAlpa) {
+	private void setScreenInfo(String screenMode, String screenHeight) {
 		if(screenMode != null && !screenMode.equalsIgnoreCase("")){
-			if(heightAlpa != null && !heightAlpa.equalsIgnoreCase("")){
+			if(screenHeight != null && !screenHeight.equalsIgnoreCase("")){
 				SharedPreferences sharedPreferences = getSharedPreferences("PreferenceValue_Cust_Code", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("PreferenceValue_SREEN_MODE", screenMode);
-				editor.putString("PreferenceValue_SREEN_HEIGHT", heightAlpa);
+				editor.putString("PreferenceValue_SREEN_HEIGHT", screenHeight);
 
 				editor.commit();
 			}
@@ -1328,9 +1328,9 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 						handleSendMessage(6, strMovieId, 0);
 					}
 				} else if (result.equalsIgnoreCase("COUPON_OK")) { // 쿠폰 등록 요청일시
-					String png = (String) _Map.get("COUPON_NO"); // 쿠폰번호 파싱
-					if(png != null){
-						handleSendMessage(10, png, 0);
+					String strCouponNo = (String) _Map.get("COUPON_NO"); // 쿠폰번호 파싱
+					if(strCouponNo != null){
+						handleSendMessage(10, strCouponNo, 0);
 					} else {
 						String strPushInfo = getString(R.string.msg_error_coupon) + '^' + "1001";
 						handleSendMessage(11, strPushInfo, 0);
@@ -1358,11 +1358,11 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					}
 				}
 				else if(result.equalsIgnoreCase("SCREEN_SET")) { // 화면 모드 및 높이 저장
-					String strAlpa = (String) _Map.get("SCREEN_MODE");
-					String strHeightAlpa = (String) _Map.get("SCREEN_HEIGHT");
+					String strScreenMode = (String) _Map.get("SCREEN_MODE");
+					String strScreenHeight = (String) _Map.get("SCREEN_HEIGHT");
 
-					if(strAlpa != null && strHeightAlpa != null){
-						setScreenInfo(strAlpa, strHeightAlpa);
+					if(strScreenMode != null && strScreenHeight != null){
+						setScreenInfo(strScreenMode, strScreenHeight);
 					}
 				}
 

@@ -26,9 +26,9 @@ public class XmlUtil {
 
 		try
 		{
-            XmlPullParserFactory xpp = XmlPullParserFactory.newInstance();
-            xpp.setNamespaceAware(true);
-            XmlPullParser parser = xpp.newPullParser();
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            XmlPullParser parser = factory.newPullParser();
 
             parser.setInput(new StringReader(resData));
 

@@ -490,19 +490,19 @@ public class SerpentAppMovieListView extends LinearLayout {
 
         mMovieListAdapter.setSerpentAppMovieListAdapterListener(new SerpentAppMovieListAdapter.SerpentAppMovieListAdapterListener() {
             @Override
-            public void showDetail(int _moviePosition, ViewGroup _holderOfViewGroup, ImageView ivNewBanner) {
+            public void showDetail(int _moviePosition, ViewGroup _flThumbnail, ImageView ivDetailArrow) {
                 // Toggles the detail panel: a second showDetail while it is visible hides it and
-                // the item's new banner, with no listener call.
+                // the item's detail arrow, with no listener call.
                 if (llMovieListDetail.getVisibility() == VISIBLE) {
                     llMovieListDetail.setVisibility(GONE);
-                    ivNewBanner.setVisibility(GONE);
+                    ivDetailArrow.setVisibility(GONE);
                 } else {
                     llMovieListDetail.setVisibility(VISIBLE);
 
                     if (serpentAppMovieListListener != null) {
                         // The host is expected to fill the panel, for example by calling
                         // setDetailViewData with the same position.
-                        serpentAppMovieListListener.notifySelectionChanged(_moviePosition, ivNewBanner, llMovieListDetail, _holderOfViewGroup);
+                        serpentAppMovieListListener.notifySelectionChanged(_moviePosition, ivDetailArrow, llMovieListDetail, _flThumbnail);
                     }
                 }
             }
@@ -652,7 +652,7 @@ public class SerpentAppMovieListView extends LinearLayout {
      * leaving it unset is allowed.
      */
     public interface SerpentAppMovieListListener {
-        void notifySelectionChanged(int _moviePosition, ImageView _ivNewBanner, ViewGroup _llDetail, ViewGroup _holderOfViewGroup);
+        void notifySelectionChanged(int _moviePosition, ImageView _ivDetailArrow, ViewGroup _llDetail, ViewGroup _flThumbnail);
         void notifyFocusChangedOnList();
         void notifyFocusToDetail();
         void startMovie(String _contentId);

@@ -9,8 +9,8 @@ public class EncBean {
         Blowfish blowfish = new Blowfish();
         blowfish.InitContext(ConstantsBean.BLOWFISH_DECRYPT_KEY.getBytes(Charset.forName("UTF-8")));
         byte[] srcBytes = Base64.decode(in);
-        byte[] encodingBytes = blowfish.Decoding(srcBytes, 0, srcBytes.length);
-        String result = new String(encodingBytes, Charset.forName("UTF-8"));
+        byte[] decodingBytes = blowfish.Decoding(srcBytes, 0, srcBytes.length);
+        String result = new String(decodingBytes, Charset.forName("UTF-8"));
         return result.trim();
     }
 
