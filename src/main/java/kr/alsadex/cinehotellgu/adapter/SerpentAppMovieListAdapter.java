@@ -37,8 +37,7 @@ public class SerpentAppMovieListAdapter extends RecyclerView.Adapter<SerpentAppM
 
     @Override
     public SerpentAppMovieListViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        ViewGroup holder = (ViewGroup)LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_serpent_app_movie_list, viewGroup, false);
-        return new SerpentAppMovieListViewHolder(holder);
+        return new SerpentAppMovieListViewHolder((ViewGroup) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_serpent_app_movie_list, viewGroup, false));
     }
 
     @Override

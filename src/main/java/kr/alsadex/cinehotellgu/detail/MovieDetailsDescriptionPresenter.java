@@ -22,9 +22,7 @@ public class MovieDetailsDescriptionPresenter extends Presenter {
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
-        Movie movie = (Movie) item;
-        MovieDetailsViewHolder qh = (MovieDetailsViewHolder) viewHolder;
-        qh.bind(movie);
+        ((MovieDetailsViewHolder) viewHolder).bind((Movie) item);
     }
 
     /**

@@ -251,8 +251,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                                 // TP_REQ carries the current date from DateUtil; the server gets
                                 // the customer, device MAC, coupon and movie with it.
                                 reqMap.put("TP_REQ", DateUtil.getCurrentDate());
-                                CouponRequestTask req = new CouponRequestTask();
-                                req.execute(PduBean.makeReqString(serpentServerUrl, "IF-SCS-33", reqMap));
+                                new CouponRequestTask().execute(PduBean.makeReqString(serpentServerUrl, "IF-SCS-33", reqMap));
                             } else {
                                 AndroidUtils.showToast(getContext(), "쿠폰 번호를 다시 확인해주세요.", Toast.LENGTH_LONG);
                             }
@@ -301,8 +300,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
         reqMap.put("LICENSE", "");
         reqMap.put("ID_MOVIE", mSelectedMovie.getId());
         reqMap.put("TP_REQ", DateUtil.getCurrentDate());
-        RequestTask req = new RequestTask();
-        req.execute(PduBean.makeReqString(serpentServerUrl, "IF-SCS-14", reqMap));
+        new RequestTask().execute(PduBean.makeReqString(serpentServerUrl, "IF-SCS-14", reqMap));
     }
 
     CouponDialog alert;
@@ -323,8 +321,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                     return false;
                 }
                 AndroidUtils.showLogEx(Constants.LOG_D, "doInbackground", req[0]);
-                String reqURL = req[0];
-                String resData = JSONUtils.getJSonHttp(reqURL, 1);
+                String resData = JSONUtils.getJSonHttp(req[0], 1);
                 if ((resData != null && !resData.equalsIgnoreCase(""))) {
                     m_resMap = XmlUtil.resDataParseToMap(resData);
 
@@ -344,8 +341,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                String exceptionMessage = e.getMessage();
-                AndroidUtils.showLogEx(Constants.LOG_D, "Exception", exceptionMessage);
+                AndroidUtils.showLogEx(Constants.LOG_D, "Exception", e.getMessage());
                 e.printStackTrace();
             }
             // Reached for an empty reply, a code that is not a success, or any exception.
@@ -386,8 +382,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                     return false;
                 }
                 AndroidUtils.showLogEx(Constants.LOG_D, "doInbackground", req[0]);
-                String reqURL = req[0];
-                String resData = JSONUtils.getJSonHttp(reqURL, 1);
+                String resData = JSONUtils.getJSonHttp(req[0], 1);
                 if ((resData != null && !resData.equalsIgnoreCase(""))) {
                     m_resMap = XmlUtil.resDataParseToMap(resData);
 
@@ -404,8 +399,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                String exceptionMessage = e.getMessage();
-                AndroidUtils.showLogEx(Constants.LOG_D, "Exception", exceptionMessage);
+                AndroidUtils.showLogEx(Constants.LOG_D, "Exception", e.getMessage());
                 e.printStackTrace();
             }
             return false;
@@ -422,8 +416,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
             if(!result) {
                 // A failure is only logged here; the user sees nothing.
                 if(m_resMap != null) {
-                    Object message = m_resMap.get("MESSAGE");
-                    AndroidUtils.showLogEx(Constants.LOG_D, "onPostExecute", String.format("Message = %s, Error Code = %s", message, m_resMap.get("CODE")));
+                    AndroidUtils.showLogEx(Constants.LOG_D, "onPostExecute", String.format("Message = %s, Error Code = %s", m_resMap.get("MESSAGE"), m_resMap.get("CODE")));
                 }
             } else {
                 // The fields of MovieInfo come from keys in the server reply. A missing key gives

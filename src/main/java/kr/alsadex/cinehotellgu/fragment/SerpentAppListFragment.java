@@ -405,8 +405,7 @@ public class SerpentAppListFragment extends Fragment {
         movieListContent = new HashMap<>();
 
         for(SerpentAppMovieCategoryView movieCategoryView : movieCategoryList) {
-            boolean isDefaultSelected = movieCategoryView.getCategoryDefaultSelected();
-            if(isDefaultSelected) {
+            if(movieCategoryView.getCategoryDefaultSelected()) {
                 currentFocusedCategory = movieCategoryView;
                 break;
             }
@@ -422,8 +421,7 @@ public class SerpentAppListFragment extends Fragment {
     public void requestToServer() {
         try {
             Map<String, String> parameters = new HashMap<>();
-            String transactionID = DateUtil.getCurrentDate();
-            parameters.put("TP_REQ", transactionID);
+            parameters.put("TP_REQ", DateUtil.getCurrentDate());
             String url = getString(R.string.serpent_server_lgu_list);
             url+= "CUSTID="+mCustCode;
             AndroidUtils.showLogEx(Constants.LOG_D, "requestToServer", url);

@@ -419,7 +419,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
                 	// periodic updateSeekBar calls, which also fire this listener, from seeking
                 	// the player to where it already is.
                 	if( Math.abs(exoPlayer.getCurrentPosition() - pos) > MOVIEPLAYER_SEEK_INTERVAL	)   {
-                    	exoPlayer.seekTo((int) pos);
+                    	exoPlayer.seekTo(pos);
                     	updateCurrentTm((int) pos);
                     	
                     	AndroidUtils.showLogEx(Constants.LOG_D, "onPageressChanged()", String.format("progress = %s, CurrentPos = %s, duration = %s", progress, exoPlayer.getCurrentPosition(), exoPlayer.getDuration()));

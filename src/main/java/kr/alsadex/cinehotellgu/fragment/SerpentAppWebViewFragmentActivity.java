@@ -1056,9 +1056,7 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 						break;
 					case 5: // 화면 주소 수신 성공시 처리 부분.
 						m_tvProtState.setText("화면요청 성공...");
-						String strMainPageUrl = (String)msg.obj;
-
-						m_strMainPageUrl = strMainPageUrl;
+						m_strMainPageUrl = (String) msg.obj;
 						requestMainPage();
 						return;
 					case 6: // 영화 정보 요청
@@ -1307,16 +1305,16 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					_Map.put(substr[0], substr[1]);
 				}
 
-				result = (String) _Map.get("RESULT");
+				result = _Map.get("RESULT");
 
 				if (result.equalsIgnoreCase("REG")) {
-					m_strCustCode = (String) _Map.get("CUSTID"); // 고객 고유 정보 받아오기 위해파싱
-					m_strOTP = (String) _Map.get("OTP");
-					m_strRoomNumber = (String)_Map.get("ROOMNO");
+					m_strCustCode = _Map.get("CUSTID"); // 고객 고유 정보 받아오기 위해파싱
+					m_strOTP = _Map.get("OTP");
+					m_strRoomNumber = _Map.get("ROOMNO");
 
 					handleSendMessage(1, m_strOTP, 0);
 				} else if (result.equalsIgnoreCase("QUICK_REG")) {
-					m_strCustCode = (String) _Map.get("CODE_CUST");
+					m_strCustCode = _Map.get("CODE_CUST");
 					handleSendMessage(17, m_strOTP, 0);
 				} else if (result.equalsIgnoreCase("CLOSE_REG")) {
 					showAlertDialogExit(getString(R.string.msg_app_exit), true);
@@ -1324,11 +1322,11 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					if(m_isMovieStarted){
 						AndroidUtils.showToast(getBaseContext(), R.string.msg_error_already_movie_start, Toast.LENGTH_SHORT);
 					}else{
-						String strMovieId = (String) _Map.get("ID_CONTENTS");
+						String strMovieId = _Map.get("ID_CONTENTS");
 						handleSendMessage(6, strMovieId, 0);
 					}
 				} else if (result.equalsIgnoreCase("COUPON_OK")) { // 쿠폰 등록 요청일시
-					String strCouponNo = (String) _Map.get("COUPON_NO"); // 쿠폰번호 파싱
+					String strCouponNo = _Map.get("COUPON_NO"); // 쿠폰번호 파싱
 					if(strCouponNo != null){
 						handleSendMessage(10, strCouponNo, 0);
 					} else {
@@ -1341,9 +1339,9 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					}
 				}
 				else if(result.equalsIgnoreCase("TV_CONTENTS")) { // TV contents 선택시 event 처리
-					String strMediaId = (String) _Map.get("MEDIAID");
-					String strTyType = (String) _Map.get("TY_TYPE");
-					String strTvTitle = (String) _Map.get("TV_TITLE");
+					String strMediaId = _Map.get("MEDIAID");
+					String strTyType = _Map.get("TY_TYPE");
+					String strTvTitle = _Map.get("TV_TITLE");
 
 					if(strMediaId != null){
 						handleSendMessage(16, String.format("%s^%s^%s", strMediaId, strTyType, strTvTitle), 0);
@@ -1352,14 +1350,14 @@ public class SerpentAppWebViewFragmentActivity extends SerpentAppFragmentActivit
 					}
 				}
 				else if(result.equalsIgnoreCase("RESULT_TOAST")) { // 토스트 메시지 출력 요청
-					String strMsg = (String) _Map.get("TOAST_MESSAGE");
+					String strMsg = _Map.get("TOAST_MESSAGE");
 					if(strMsg != null){
 						AndroidUtils.showToast(getBaseContext(), strMsg, Toast.LENGTH_SHORT);
 					}
 				}
 				else if(result.equalsIgnoreCase("SCREEN_SET")) { // 화면 모드 및 높이 저장
-					String strScreenMode = (String) _Map.get("SCREEN_MODE");
-					String strScreenHeight = (String) _Map.get("SCREEN_HEIGHT");
+					String strScreenMode = _Map.get("SCREEN_MODE");
+					String strScreenHeight = _Map.get("SCREEN_HEIGHT");
 
 					if(strScreenMode != null && strScreenHeight != null){
 						setScreenInfo(strScreenMode, strScreenHeight);

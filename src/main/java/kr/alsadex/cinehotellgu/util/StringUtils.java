@@ -43,7 +43,7 @@ public class StringUtils {
 			if (tmp.equals("null")) {
 				return "";
 			} else {
-				return (String) obj;
+				return tmp;
 			}
 		}
 	}
@@ -56,7 +56,7 @@ public class StringUtils {
 	 */
 	public static String nvl(String strSrc, String strDst) {
 		if (strSrc == null || strSrc.equals("null") || strSrc.equals(""))
-			return (String) strDst;
+			return strDst;
 		else
 			return strSrc;
 	}
@@ -186,11 +186,11 @@ public class StringUtils {
 		String levelColNm = (String) param.get("level");
 		String dataColNm = (String) param.get("data");
 		String linkDataColNm = (String) param.get("linkData");
-		String target = nvl((String) param.get("target"));
+		String target = nvl(param.get("target"));
 		if (list.size() == 0)
 			buf.append("<li>");
 		for (int i = 0; i < list.size(); i++) {
-			list2 = (Map) list.get(i);
+			list2 = list.get(i);
 			// The level column must hold a numeric String; any other value makes the parse throw.
 			level = Integer.parseInt((String) list2.get(levelColNm));
 
@@ -393,7 +393,7 @@ public class StringUtils {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				entry = new HashMap<String, Object>();
-				row = (Map<String, Object>) list.get(i);
+				row = list.get(i);
 				entry.put("id", row.get(gridStr));
 
 				entry.put("cell", row);

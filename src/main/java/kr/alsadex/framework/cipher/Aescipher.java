@@ -23,8 +23,7 @@ public class Aescipher {
             try {
                 Cipher aes = Cipher.getInstance("AES");
                 aes.init(Cipher.ENCRYPT_MODE, skeySpec);
-                byte[] encrypted = aes.doFinal(clear.getBytes());
-                return encrypted;
+                return aes.doFinal(clear.getBytes());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (NoSuchPaddingException e) {
@@ -44,9 +43,7 @@ public class Aescipher {
             try {
                 Cipher aes = Cipher.getInstance("AES");
                 aes.init(Cipher.DECRYPT_MODE, skeySpec);
-                byte[] original = aes.doFinal(encrypted);
-                String originalString = new String(original);
-                return originalString;
+                return new String(aes.doFinal(encrypted));
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             } catch (NoSuchPaddingException e) {
@@ -129,8 +126,7 @@ public class Aescipher {
         try {
             Cipher aes = Cipher.getInstance("AES");
             aes.init(Cipher.ENCRYPT_MODE, skeySpec);
-            byte[] encrypted = aes.doFinal(clear.getBytes());
-            return encrypted;
+            return aes.doFinal(clear.getBytes());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -150,9 +146,7 @@ public class Aescipher {
         try {
             Cipher aes = Cipher.getInstance("AES");
             aes.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] original = aes.doFinal(encrypted);
-            String originalString = new String(original);
-            return originalString;
+            return new String(aes.doFinal(encrypted));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
