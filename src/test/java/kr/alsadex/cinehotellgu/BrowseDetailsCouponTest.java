@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4-6: the catalogue, a movie's details and a premium movie's coupon. */
+/** The catalogue, a movie's details and a premium movie's coupon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class BrowseDetailsCouponTest extends AppTestSupport {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-10: the player and its status reports, and movies and live TV through the page's bridge. */
+/** The player and its status reports, and movies and live TV through the page's bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerBridgeTest extends AppTestSupport {
 

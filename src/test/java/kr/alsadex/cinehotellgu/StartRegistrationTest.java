@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: the start, registration through the page's bridge, and the returning start. */
+/** The start, registration through the page's bridge, and the returning start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRegistrationTest extends AppTestSupport {
 
