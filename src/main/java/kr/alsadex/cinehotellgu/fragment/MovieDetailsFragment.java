@@ -52,7 +52,7 @@ import kr.alsadex.framework.common.PduBean;
 public class MovieDetailsFragment extends DetailsSupportFragment {
     private static final String TAG = "DetailsFragment";
 
-    private static final int ACTION_WATCH_TRAILER = 1;
+    private static final int ACTION_WATCH = 1;
     private static final int ACTION_RENT = 2;
     private static final int ACTION_BUY = 3;
 
@@ -193,13 +193,13 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
         if(mSelectedMovie.getCategory().equals("프리미엄")) {
             boolean isbuy = ((MovieDetailsActivity) getActivity()).getViewMovie(mSelectedMovie.getId());
             if(isbuy) {
-                row.addAction(new Action(ACTION_WATCH_TRAILER, "시청하기"));
+                row.addAction(new Action(ACTION_WATCH, "시청하기"));
 
             } else {
                 row.addAction(new Action(ACTION_RENT, "쿠폰으로 시청하기"));
             }
         } else {
-            row.addAction(new Action(ACTION_WATCH_TRAILER, "시청하기"));
+            row.addAction(new Action(ACTION_WATCH, "시청하기"));
         }
 
         mAdapter.add(row);
@@ -229,7 +229,7 @@ public class MovieDetailsFragment extends DetailsSupportFragment {
         detailsPresenter.setOnActionClickedListener(new OnActionClickedListener() {
             @Override
             public void onActionClicked(Action action) {
-                if (action.getId() == ACTION_WATCH_TRAILER) {
+                if (action.getId() == ACTION_WATCH) {
                     showAds();
                 } else if(action.getId() == ACTION_RENT) {
                     // The dialog is stored in a field so the click listener and the posted
