@@ -367,10 +367,7 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
             @Override
             public void onClick(View v) {
             	AndroidUtils.showLogEx(Constants.LOG_D, "onPlayPause()", "");
-                boolean isPlaying = setPlayPauseToggle();
-            	if (exoPlayer != null) {
-            		exoPlayer.setPlayWhenReady(isPlaying);
-            	}
+            	onPlayPause();
             }
         });
         
@@ -465,6 +462,16 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
         }
 
 		return bPlayerStatus;
+	}
+
+	/**
+	 * 재생/일시정지 전환: 버튼 표시를 바꾸고 플레이어에 반영한다.
+	 */
+	private void onPlayPause() {
+		boolean isPlaying = setPlayPauseToggle();
+		if (exoPlayer != null) {
+			exoPlayer.setPlayWhenReady(isPlaying);
+		}
 	}
 	
 	/**
@@ -838,18 +845,13 @@ public class SerpentAppVideoViewFragmentActivity extends SerpentAppFragmentActiv
             switch (keyCode) {
                 case KeyEvent.KEYCODE_ENTER:
                 	if(pvExoPlayerView.isControllerVisible()) {
-	                	boolean isPlaying = setPlayPauseToggle();
-	                	if (exoPlayer != null) {
-	                		exoPlayer.setPlayWhenReady(isPlaying);
-	                	}
+	                	onPlayPause();
                 	} else {
                 		pvExoPlayerView.showController();
                 	}
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                	boolean isPlaying = setPlayPauseToggle();
-                	if (exoPlayer != null)
-                		exoPlayer.setPlayWhenReady(isPlaying);
+                	onPlayPause();
                     break;
                 case KeyEvent.KEYCODE_MEDIA_REWIND:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
