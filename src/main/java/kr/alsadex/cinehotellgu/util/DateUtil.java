@@ -319,8 +319,9 @@ public class DateUtil {
 		cal.set( Calendar.YEAR, year );
 		cal.set( Calendar.MONTH, month - 1);
 	
-		// The day is set after year and month, but if today's date exceeds the target month's
-		// length the month can already have rolled over before getActualMinimum is read.
+		// The first day is read after day 1 is set, so that today's date cannot roll the month
+		// over, as in getFormattedDateFromYYYYMM.
+		cal.set( Calendar.DATE, 1);
 		cal.set( Calendar.DATE, cal.getActualMinimum(Calendar.DATE));
 		cal.set( Calendar.HOUR_OF_DAY,0);
 		cal.set( Calendar.MINUTE, 0);
